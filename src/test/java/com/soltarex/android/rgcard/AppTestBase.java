@@ -1,0 +1,89 @@
+package com.soltarex.android.rgcard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import rgcardws.RgCardService;
+
+/** Starts a fresh web-service stand-in for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected RgCardService service;
+    protected Application app;
+
+    @Before
+    public void startService() throws Exception {
+        service = RgCardService.start(0, new File("stubs/rgcardws"));
+        APIController.APPLICATION_HOST_URL = service.url();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.CAMERA,
+                Manifest.permission.READ_PHONE_STATE);
+        Util.RegistrationId = "";
+    }
+
+    @After
+    public void stopService() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+        service.stop();
+    }
+
+    /** Stores a login as LoginPage would, for tests that start behind it. */
+    protected void storeLogin(String user, String password, String employeeId, String companyId,
+                              String aprezooNo, String cardChoice, String passwordChangeCount) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Username", user)
+                .putString("Password", password).putString("EmployeeID", employeeId)
+                .putString("CompanyID", companyId).putString("AprezooNo", aprezooNo)
+                .putString("CardChoice", cardChoice).putString("PasswordChangeCount", passwordChangeCount)
+                .commit();
+        Util.employeeid = employeeId;
+        Util.compid = companyId;
+        Util.aprezoono = aprezooNo;
+        Util.CardChoice = cardChoice;
+    }
+
+    /** Runs the main looper until the condition holds; background tasks run on real threads. */
+    protected static <T> T waitFor(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null && !Boolean.FALSE.equals(value)) {
+                return value;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Lets answers that are already on their way arrive, for paths that must change nothing. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected Intent nextStarted(android.app.Activity activity) throws Exception {
+        return waitFor(() -> shadowOf(activity).getNextStartedActivity());
+    }
+}

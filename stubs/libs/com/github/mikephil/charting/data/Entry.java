@@ -1,0 +1,14 @@
+// Stand-in for MPAndroidChart's Entry (old 2.x API): a value at an x-index; written for this
+// project from the app's calls.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+    private final float val;
+    private final int xIndex;
+
+    public Entry(float val, int xIndex) { this.val = val; this.xIndex = xIndex; }
+
+    public float getVal() { return val; }
+
+    public int getXIndex() { return xIndex; }
+}
