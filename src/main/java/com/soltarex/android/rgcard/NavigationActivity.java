@@ -621,8 +621,8 @@ public class NavigationActivity extends FragmentActivity {
 		}
 		public class LogoutDetails extends AsyncTask<Void, Void, Void> 
 		{
-			private String SOAP_ACTION = APIController.SOAPAction_For_InsertMobileDetails; 
-			private String OPERATION_NAME= APIController.OPERATION_NAME_InsertMobileDetails;
+			private String SOAP_ACTION = APIController.SOAPAction_For_LogoutDetails; 
+			private String OPERATION_NAME= APIController.OPERATION_NAME_LogoutDetails;
 			private String WSDL_TARGET_NAMESPACE = APIController.APPLICATION_TARGET_NAMESPACE;
 			private String SOAP_ADDRESS = APIController.APPLICATION_HOST_URL;
 			private SoapObject response2;
@@ -679,10 +679,9 @@ public class NavigationActivity extends FragmentActivity {
 				
 				
 				try {
-					// Only an answer other than "true" sends the user to LoginPage; a failed call
-					// leaves response2 null, and the exception is only logged.
-					if(response2.getProperty(0).toString().trim().equalsIgnoreCase("true")){
-					}else
+					// Any answer sends the user to LoginPage; a failed call leaves response2 null,
+					// and the exception is only logged.
+					if(response2.getProperty(0) != null)
 					{
 						pd.dismiss();
 						// Finishing this activity after starting LoginPage keeps Back from

@@ -15,6 +15,10 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -81,6 +85,19 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Asks the stand-in directly, as the app's tasks do, and returns the answer's text. */
+    protected static String call(String operation, Object... namesAndValues) throws Exception {
+        SoapObject request = new SoapObject(APIController.APPLICATION_TARGET_NAMESPACE, operation);
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            request.addProperty((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.setOutputSoapObject(request);
+        new HttpTransportSE(APIController.APPLICATION_HOST_URL)
+                .call(APIController.APPLICATION_TARGET_NAMESPACE + operation, envelope);
+        return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
     }
 
     protected Intent nextStarted(android.app.Activity activity) throws Exception {

@@ -1,0 +1,225 @@
+package com.soltarex.android.rgcard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MainScreenTest extends AppTestBase {
+
+    @Test
+    public void mainScreenShowsTabsIconMenuAndDrawer() throws Exception {
+        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
+        prefs().putString("CompanyIconUrl", service.url() + "images/icon-1.png").commit();
+        MainActivity a = start();
+
+        View frame = a.findViewById(R.id.content_frame);
+        ViewGroup strip = (ViewGroup) ((ViewGroup) frame.findViewById(R.id.tabs)).getChildAt(0);
+        assertEquals(Arrays.asList("DashBoard", "Browse", "Profile"),
+                Arrays.asList(text(strip.getChildAt(0)), text(strip.getChildAt(1)), text(strip.getChildAt(2))));
+        ViewPager pager = frame.findViewById(R.id.pager);
+        assertTrue(strip.getChildAt(0).isSelected());
+
+        List<String> calls = new ArrayList<>();
+        ((SlidingTabLayout) frame.findViewById(R.id.tabs)).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int p, float o, int px) { calls.add("scrolled"); }
+            public void onPageSelected(int p) { calls.add("selected " + p); }
+            public void onPageScrollStateChanged(int s) { calls.add("state " + s); }
+        });
+        assertTrue(pager.getWidth() > 0);
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() * 0.6f);
+        pager.endFakeDrag();
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(strip.getChildAt(1).isSelected() && !strip.getChildAt(0).isSelected());
+        assertTrue(calls.toString(), calls.contains("selected 1") && calls.contains("scrolled"));
+
+        strip.getChildAt(2).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(strip.getChildAt(2).isSelected() && !strip.getChildAt(1).isSelected());
+
+        assertTrue(a.getActionBar().isShowing());
+        settle(); dump(a.getWindow().getDecorView(), "");
+        Menu menu = waitFor(() -> shadowOf(a).getOptionsMenu());
+        assertTrue(((BitmapDrawable) menu.findItem(R.id.imageid).getIcon()).getBitmap()
+                .sameAs(BitmapFactory.decodeFile("stubs/rgcardws/images/icon-1.png")));
+        assertNotNull(menu.findItem(R.id.changepassword));
+        assertNotNull(menu.findItem(R.id.logout));
+
+        ListView drawer = a.findViewById(R.id.left_drawer);
+        assertEquals(2, drawer.getAdapter().getCount());
+        int[] icons = {R.drawable.logouticon, R.drawable.lock};
+        String[] titles = {"Logout", "Change Password"};
+        for (int i = 0; i < 2; i++) {
+            View row = drawer.getAdapter().getView(i, null, drawer);
+            assertEquals(titles[i], text(row.findViewById(R.id.txtTitle)));
+            assertEquals(icons[i], shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgicon)).getDrawable())
+                    .getCreatedFromResId());
+        }
+    }
+
+    @Test
+    public void dashboardListsGreenAndRedCardsOfBothMonths() throws Exception {
+        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
+        MainActivity a = start();
+        ExpandableListView list = a.findViewById(R.id.listofuser);
+        waitFor(() -> list.getExpandableListAdapter());
+        assertEquals(Arrays.asList("This Month ( 3 )", "Asha Rao 1001 60 %", "Ben Thomas 1002 20 %",
+                "Dev Patel 1004 20 %", "Last Month ( 3 )", "Chitra Nair 1003 50 %", "Asha Rao 1001 25 %",
+                "Ben Thomas 1002 25 %"), rows(list));
+
+        View red = a.findViewById(R.id.redlay);
+        assertEquals("Red Card", text(a.findViewById(R.id.redcard)));
+        red.performClick();
+        assertTrue(red.isSelected());
+        assertEquals(Arrays.asList("This Month ( 2 )", "Ben Thomas 1002 67 %", "Chitra Nair 1003 33 %",
+                "Last Month ( 2 )", "Dev Patel 1004 67 %", "Asha Rao 1001 33 %"), rows(list));
+    }
+
+    @Test
+    public void dashboardShowsNoDataYellowLabelAndFailure() throws Exception {
+        storeLogin("emma", "emma123", "5", "2", "AP202", "YELLOW GREEN", "1");
+        MainActivity a = start();
+        TextView notext = a.findViewById(R.id.notext);
+        waitFor(() -> notext.getVisibility() == View.VISIBLE);
+        assertEquals("No data available", text(notext));
+        assertEquals(View.GONE, a.findViewById(R.id.listofuser).getVisibility());
+        assertEquals("Yellow Card", text(a.findViewById(R.id.redcard)));
+
+        service.stop();
+        APIController.APPLICATION_HOST_URL = service.url();
+        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
+        MainActivity offline = start();
+        TextView failed = offline.findViewById(R.id.notext);
+        waitFor(() -> failed.getVisibility() == View.VISIBLE);
+        assertEquals("Please Check an Internet Connection.Try again..", text(failed));
+        assertEquals(View.GONE, offline.findViewById(R.id.listofuser).getVisibility());
+    }
+
+    @Test
+    public void firstStartChangesPassword() throws Exception {
+        storeLogin("ben", "ben123", "2", "1", "AP101", "RED GREEN", "0");
+        start();
+        Dialog d = passwordDialog();
+        ((EditText) d.findViewById(R.id.oldpassword)).setText("ben123");
+        ((EditText) d.findViewById(R.id.newpassword)).setText("ben456");
+        ((EditText) d.findViewById(R.id.reenterpassword)).setText("ben456");
+        d.findViewById(R.id.changepasbtn).performClick();
+        waitFor(() -> "Password has been changed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(d.isShowing());
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("PasswordChangeCount", null));
+        assertTrue(login("ben", "ben456").contains("\"PasswordChangeCount\":\"1\""));
+        assertEquals("NO data available", login("ben", "ben123"));
+    }
+
+    @Test
+    public void cancelledPasswordChangeIsNotOfferedAgain() throws Exception {
+        storeLogin("ben", "ben123", "2", "1", "AP101", "RED GREEN", "0");
+        start();
+        Dialog d = passwordDialog();
+        d.findViewById(R.id.cancelbtn).performClick();
+        assertFalse(d.isShowing());
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("PasswordChangeCount", null));
+        assertTrue(login("ben", "ben123").contains("\"UserName\":\"ben\""));
+
+        start();
+        assertNull(passwordDialog());
+    }
+
+    private MainActivity start() throws Exception {
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ExpandableListView list = a.findViewById(R.id.listofuser);
+        TextView notext = a.findViewById(R.id.notext);
+        waitFor(() -> list.getExpandableListAdapter() != null || notext.getVisibility() == View.VISIBLE);
+        return a;
+    }
+
+    private android.content.SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app).edit();
+    }
+
+    private static Dialog passwordDialog() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.changepasbtn) != null) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private static void dump(View v, String ind) {
+        System.out.println("DUMP" + ind + v.getClass().getName() + " " + v.getVisibility() + " " + v.getWidth() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof android.widget.ImageView ? " img=" + ((android.widget.ImageView) v).getDrawable() : ""));
+        if (v instanceof ViewGroup && !(v instanceof ViewPager)) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The list's rows as the user reads them, after a layout pass tall enough for all of them. */
+    private static List<String> rows(ExpandableListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            collect(list.getChildAt(i), texts);
+            rows.add(String.join(" ", texts));
+        }
+        return rows;
+    }
+
+    private static void collect(View v, List<String> texts) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            texts.add(text(v));
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** What the stand-in answers to a Login with these credentials. */
+    private String login(String user, String password) throws Exception {
+        SoapObject request = new SoapObject("http://tempuri.org/", "Login");
+        request.addProperty("UserName", user);
+        request.addProperty("Password", password);
+        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+        envelope.dotNet = true;
+        envelope.setOutputSoapObject(request);
+        new HttpTransportSE(service.url()).call("http://tempuri.org/Login", envelope);
+        return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
+    }
+}
