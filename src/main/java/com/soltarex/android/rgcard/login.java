@@ -23,8 +23,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 /**
- * Sign-up screen, opened from LoginPage's sign-up link (LoginPage finishes itself, so leaving this
- * screen opens it again). Sends the new employee with InsertEmployeeDetails.
+ * Sign-up screen, opened from LoginPage's sign-up link. Sends the new employee with
+ * InsertEmployeeDetails and, once signed up, returns to LoginPage.
  */
 public class login extends AppCompatActivity {
     EditText aprezoono, empname, email, mobile, username, password;
@@ -87,12 +87,6 @@ public class login extends AppCompatActivity {
             return true;
         }
         return false;
-    }
-
-    @Override
-    public void onBackPressed() {
-        startActivity(new Intent(login.this, LoginPage.class));
-        finish();
     }
 
     public class InsertEmployeeDetails extends AsyncTask<Void, Void, Void> {

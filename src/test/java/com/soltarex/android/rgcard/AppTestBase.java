@@ -100,6 +100,11 @@ public abstract class AppTestBase {
         return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
     }
 
+    /** What the stand-in's Login answers: a Table row, or "NO data available". */
+    protected static String loginAnswer(String user, String password) throws Exception {
+        return call(APIController.OPERATION_NAME_LOGIN, "UserName", user, "Password", password);
+    }
+
     protected Intent nextStarted(android.app.Activity activity) throws Exception {
         return waitFor(() -> shadowOf(activity).getNextStartedActivity());
     }

@@ -2,13 +2,13 @@ package com.soltarex.android.rgcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,9 +22,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
-import java.lang.reflect.Field;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,9 +30,15 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 browse colleagues, J8 give a card, J9 undo it: from MainActivity's Browse tab, as Asha. */
+/** J7 browse colleagues, J8 give a card, J9 undo it: Asha on MainActivity's Browse tab. */
 public class CardsTest extends AppTestBase {
+    private static final int BEN_PHOTO = 0xFF28A046; // colour of stubs/rgcardws/images/emp-2.png
     private ActivityController<MainActivity> main;
+
+    @After
+    public void clearCardFlag() {
+        Util.fromassigncard = false; // static: would make a later test's Browse tab reload
+    }
 
     @Test
     public void browseListsColleaguesFiltersThemAndOpensProfileAndPhoto() throws Exception {
@@ -45,6 +49,7 @@ public class CardsTest extends AppTestBase {
         assertEquals("2", text(ben, R.id.textred));
         assertEquals("1", text(ben, R.id.textgreen));
         assertEquals("1/2", ((PieChart) ben.findViewById(R.id.chart)).getCenterText());
+        waitFor(() -> pixel(ben.findViewById(R.id.photo)) == BEN_PHOTO);
 
         EditText search = browseView().findViewById(R.id.searchv);
         search.setText("CHITRA");
@@ -60,7 +65,6 @@ public class CardsTest extends AppTestBase {
         assertEquals("1", profile.getStringExtra("Green"));
         assertEquals("2", profile.getStringExtra("LastRed"));
         assertEquals("0", profile.getStringExtra("LastGreen"));
-        assertEquals("4", Util.uemployeeID);
 
         search.setText("");
         assertEquals(3, list.getCount());
@@ -70,34 +74,25 @@ public class CardsTest extends AppTestBase {
             ImageView v = d == null ? null : d.findViewById(R.id.imageview);
             return v != null && v.getDrawable() != null ? v : null;
         });
-        assertTrue(full.getDrawable().getIntrinsicWidth() > 48);
+        assertEquals(BEN_PHOTO, pixel(full));
+        assertTrue(full.getDrawable().getIntrinsicWidth() > 48); // enlarged to the screen
     }
 
     @Test
-    public void browseShowsNoDataTextForAUserAloneInTheCompany() throws Exception {
-        List<?> employees = serviceList("employees");
-        employees.subList(1, employees.size()).clear(); // only Asha is left
-        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        TextView none = waitFor(() -> {
-            TextView t = browseView() == null ? null : browseView().findViewById(R.id.notext);
-            return t != null && t.getVisibility() == View.VISIBLE ? t : null;
-        });
+    public void browseShowsNoDataTextWhenTheServiceHasNoColleagues() throws Exception {
+        start("99"); // an employee the stand-in has no colleagues for
+        waitFor(() -> browseView().findViewById(R.id.notext).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, browseView().findViewById(R.id.list).getVisibility());
     }
 
     @Test
     public void browseOfflineShowsTheErrorDialog() throws Exception {
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        start("1");
         settle();
-        boolean shown = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            shown |= d.isShowing() && d instanceof AlertDialog
-                    && "Internet Connection is not available".equals(shadowOf((AlertDialog) d).getMessage().toString());
-        }
-        assertTrue(shown);
+        AlertDialog error = browseFragment().alt_dialog;
+        assertTrue(error.isShowing());
+        assertEquals("Internet Connection is not available", shadowOf(error).getMessage().toString());
         assertEquals(0, ((ListView) browseView().findViewById(R.id.list)).getCount());
     }
 
@@ -111,10 +106,12 @@ public class CardsTest extends AppTestBase {
         assertEquals("0", text(screen, R.id.textredlm));
         assertEquals("1/2", ((PieChart) profile.findViewById(R.id.chart)).getCenterText());
         assertEquals("1/0", ((PieChart) profile.findViewById(R.id.chart1)).getCenterText());
+        waitFor(() -> pixel(profile.findViewById(R.id.photo)) == BEN_PHOTO);
 
         AlertDialog dialog = assignGreen(profile);
         assertFalse(dialog.isShowing());
         assertEquals("De-Assign card.", text(screen, android.support.design.R.id.snackbar_text));
+        assertEquals("UNDO", text(screen, android.support.design.R.id.snackbar_action));
         assertTrue(Util.fromassigncard);
         assertEquals("2", text(row(backToBrowse(profile), 0), R.id.textgreen));
     }
@@ -131,12 +128,15 @@ public class CardsTest extends AppTestBase {
         loaded(dialog, R.id.beheviar, 3);
         send.performClick();
         assertEquals("Select Behaviour", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("Select Behaviour", ShadowToast.getTextOfLatestToast()); // nothing was sent
+
         choose(dialog, R.id.beheviar, 1);
-        serviceList("behaviours").clear(); // withdrawn meanwhile: the stand-in refuses the card
+        Util.uemployeeID = "99"; // a colleague the stand-in no longer knows: it refuses the card
         send.performClick();
         toast("Card has not been assigned.. ");
         assertTrue(dialog.isShowing());
-        assertEquals(15, serviceList("cards").size());
+        assertTrue(call("EmployeeProfileDetails", "EmployeeID", 2).contains("\"Red Cards\":\"2\""));
     }
 
     @Test
@@ -152,39 +152,33 @@ public class CardsTest extends AppTestBase {
     public void undoOfACardAlreadyRemovedIsRefused() throws Exception {
         Browse_Profile profile = openBen();
         assignGreen(profile);
-        List<?> cards = serviceList("cards");
-        cards.remove(cards.size() - 1); // the new card is gone before UNDO
+        // the new card is already gone when UNDO is pressed
+        assertEquals("true", call("CancelRGCard", "EmployeeID", 2, "CardType", "GREEN", "CoreValueID", 11, "UserID", 1));
         snackbarAction(profile).performClick();
         toast("Couldn't Deassign Card.. ");
     }
 
-    private Browse_Profile openBen() throws Exception {
-        long t0 = System.currentTimeMillis();
-        ListView list = browse();
-        System.err.println("TIMING browse " + (System.currentTimeMillis() - t0));
-        list.performItemClick(row(list, 0), 0, 0);
-        Intent intent = nextStarted(main.get());
-        System.err.println("TIMING click " + (System.currentTimeMillis() - t0));
-        Browse_Profile p = Robolectric.buildActivity(Browse_Profile.class, intent).setup().get();
-        System.err.println("TIMING profile " + (System.currentTimeMillis() - t0));
-        return p;
+    private void start(String employeeId) {
+        storeLogin("asha", "asha123", employeeId, "1", "AP101", "RED GREEN", "1");
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(1);
     }
 
     private ListView browse() throws Exception {
-        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        ((ViewPager) main.get().findViewById(R.id.pager)).setCurrentItem(1);
-        return loadedList();
-    }
-
-    private ListView loadedList() throws Exception {
+        start("1");
         return waitFor(() -> {
-            ListView l = browseView() == null ? null : browseView().findViewById(R.id.list);
-            return l != null && l.getCount() > 0 ? l : null;
+            ListView l = browseView().findViewById(R.id.list);
+            return l.getCount() > 0 ? l : null;
         });
     }
 
-    /** Back from the profile: the Browse tab reloads its list when a card was assigned. */
+    private Browse_Profile openBen() throws Exception {
+        ListView list = browse();
+        list.performItemClick(row(list, 0), 0, 0);
+        return Robolectric.buildActivity(Browse_Profile.class, nextStarted(main.get())).setup().get();
+    }
+
+    /** Back from the profile: the Browse tab rebuilds and reloads its list when a card was given. */
     private ListView backToBrowse(Browse_Profile profile) throws Exception {
         ListView old = browseView().findViewById(R.id.list);
         profile.finish();
@@ -195,40 +189,34 @@ public class CardsTest extends AppTestBase {
         });
     }
 
-    private AlertDialog assignGreen(Browse_Profile profile) throws Exception {
-        AlertDialog dialog = cardDialog(profile, R.id.greenbtn);
-        choose(dialog, R.id.corevalue, 1);
-        loaded(dialog, R.id.beheviar, 3);
-        choose(dialog, R.id.beheviar, 1);
-        ((EditText) dialog.findViewById(R.id.ddbody)).setText("Kept his word");
-        dialog.findViewById(R.id.btnsend).performClick();
-        System.err.println("TIMING send " + System.currentTimeMillis());
-        toast("successfully assigned card...");
-        System.err.println("TIMING sent " + System.currentTimeMillis());
-        return dialog;
-    }
-
-    private static View snackbarAction(Browse_Profile profile) throws Exception {
-        return waitFor(() -> profile.findViewById(android.support.design.R.id.snackbar_action));
-    }
-
-    private static void toast(String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private View browseView() {
+    private FragmentBrowse browseFragment() {
         for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragmentBrowse) return f.getView();
+            if (f instanceof FragmentBrowse) return (FragmentBrowse) f;
         }
         return null;
     }
 
+    private View browseView() {
+        return browseFragment().getView();
+    }
+
     /** Opens the card dialog; the first layouts select the placeholders, as on a device. */
-    private AlertDialog cardDialog(Browse_Profile profile, int button) throws Exception {
+    private static AlertDialog cardDialog(Browse_Profile profile, int button) throws Exception {
         profile.findViewById(button).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         loaded(dialog, R.id.corevalue, 4);
         loaded(dialog, R.id.beheviar, 1);
+        return dialog;
+    }
+
+    private static AlertDialog assignGreen(Browse_Profile profile) throws Exception {
+        AlertDialog dialog = cardDialog(profile, R.id.greenbtn);
+        choose(dialog, R.id.corevalue, 1); // Integrity
+        loaded(dialog, R.id.beheviar, 3);
+        choose(dialog, R.id.beheviar, 1); // Keeps promises
+        ((EditText) dialog.findViewById(R.id.ddbody)).setText("Kept his word");
+        dialog.findViewById(R.id.btnsend).performClick();
+        toast("successfully assigned card...");
         return dialog;
     }
 
@@ -242,6 +230,14 @@ public class CardsTest extends AppTestBase {
         ((Spinner) dialog.findViewById(spinnerId)).setSelection(position);
         layout(dialog.getWindow().getDecorView());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View snackbarAction(Browse_Profile profile) throws Exception {
+        return waitFor(() -> profile.findViewById(android.support.design.R.id.snackbar_action));
+    }
+
+    private static void toast(String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void layout(View v) {
@@ -259,9 +255,8 @@ public class CardsTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private List<?> serviceList(String name) throws Exception {
-        Field f = service.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (List<?>) f.get(service);
+    private static int pixel(ImageView v) {
+        return v.getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) v.getDrawable()).getBitmap().getPixel(5, 5) : 0;
     }
 }

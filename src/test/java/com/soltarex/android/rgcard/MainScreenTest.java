@@ -16,7 +16,9 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ActionMenuView;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,10 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,7 +36,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void mainScreenShowsTabsIconMenuAndDrawer() throws Exception {
         storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
-        prefs().putString("CompanyIconUrl", service.url() + "images/icon-1.png").commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("CompanyIconUrl", service.url() + "images/icon-1.png").commit();
         MainActivity a = start();
 
         View frame = a.findViewById(R.id.content_frame);
@@ -49,6 +47,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(strip.getChildAt(0).isSelected());
 
         List<String> calls = new ArrayList<>();
+        // MainActivity's own listener is empty; a recording one shows the pager's callbacks reach it.
         ((SlidingTabLayout) frame.findViewById(R.id.tabs)).setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrolled(int p, float o, int px) { calls.add("scrolled"); }
             public void onPageSelected(int p) { calls.add("selected " + p); }
@@ -67,22 +66,20 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(strip.getChildAt(2).isSelected() && !strip.getChildAt(1).isSelected());
 
         assertTrue(a.getActionBar().isShowing());
-        settle(); dump(a.getWindow().getDecorView(), "");
-        Menu menu = waitFor(() -> shadowOf(a).getOptionsMenu());
+        Menu menu = waitFor(() -> find(a.getWindow().getDecorView(), ActionMenuView.class)).getMenu();
         assertTrue(((BitmapDrawable) menu.findItem(R.id.imageid).getIcon()).getBitmap()
                 .sameAs(BitmapFactory.decodeFile("stubs/rgcardws/images/icon-1.png")));
         assertNotNull(menu.findItem(R.id.changepassword));
         assertNotNull(menu.findItem(R.id.logout));
 
         ListView drawer = a.findViewById(R.id.left_drawer);
-        assertEquals(2, drawer.getAdapter().getCount());
+        assertEquals(2, drawer.getChildCount());
         int[] icons = {R.drawable.logouticon, R.drawable.lock};
         String[] titles = {"Logout", "Change Password"};
         for (int i = 0; i < 2; i++) {
-            View row = drawer.getAdapter().getView(i, null, drawer);
-            assertEquals(titles[i], text(row.findViewById(R.id.txtTitle)));
-            assertEquals(icons[i], shadowOf(((android.widget.ImageView) row.findViewById(R.id.imgicon)).getDrawable())
-                    .getCreatedFromResId());
+            assertEquals(titles[i], text(drawer.getChildAt(i).findViewById(R.id.txtTitle)));
+            ImageView icon = drawer.getChildAt(i).findViewById(R.id.imgicon);
+            assertEquals(icons[i], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
     }
 
@@ -91,7 +88,6 @@ public class MainScreenTest extends AppTestBase {
         storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
         MainActivity a = start();
         ExpandableListView list = a.findViewById(R.id.listofuser);
-        waitFor(() -> list.getExpandableListAdapter());
         assertEquals(Arrays.asList("This Month ( 3 )", "Asha Rao 1001 60 %", "Ben Thomas 1002 20 %",
                 "Dev Patel 1004 20 %", "Last Month ( 3 )", "Chitra Nair 1003 50 %", "Asha Rao 1001 25 %",
                 "Ben Thomas 1002 25 %"), rows(list));
@@ -109,7 +105,6 @@ public class MainScreenTest extends AppTestBase {
         storeLogin("emma", "emma123", "5", "2", "AP202", "YELLOW GREEN", "1");
         MainActivity a = start();
         TextView notext = a.findViewById(R.id.notext);
-        waitFor(() -> notext.getVisibility() == View.VISIBLE);
         assertEquals("No data available", text(notext));
         assertEquals(View.GONE, a.findViewById(R.id.listofuser).getVisibility());
         assertEquals("Yellow Card", text(a.findViewById(R.id.redcard)));
@@ -119,7 +114,6 @@ public class MainScreenTest extends AppTestBase {
         storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
         MainActivity offline = start();
         TextView failed = offline.findViewById(R.id.notext);
-        waitFor(() -> failed.getVisibility() == View.VISIBLE);
         assertEquals("Please Check an Internet Connection.Try again..", text(failed));
         assertEquals(View.GONE, offline.findViewById(R.id.listofuser).getVisibility());
     }
@@ -136,8 +130,8 @@ public class MainScreenTest extends AppTestBase {
         waitFor(() -> "Password has been changed successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(d.isShowing());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("PasswordChangeCount", null));
-        assertTrue(login("ben", "ben456").contains("\"PasswordChangeCount\":\"1\""));
-        assertEquals("NO data available", login("ben", "ben123"));
+        assertTrue(loginAnswer("ben", "ben456").contains("\"PasswordChangeCount\":\"1\""));
+        assertEquals("NO data available", loginAnswer("ben", "ben123"));
     }
 
     @Test
@@ -148,22 +142,19 @@ public class MainScreenTest extends AppTestBase {
         d.findViewById(R.id.cancelbtn).performClick();
         assertFalse(d.isShowing());
         assertEquals("1", PreferenceManager.getDefaultSharedPreferences(app).getString("PasswordChangeCount", null));
-        assertTrue(login("ben", "ben123").contains("\"UserName\":\"ben\""));
+        assertTrue(loginAnswer("ben", "ben123").contains("\"UserName\":\"ben\""));
 
         start();
         assertNull(passwordDialog());
     }
 
+    /** Starts the main screen and waits until the dashboard has its answer (list or text). */
     private MainActivity start() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ExpandableListView list = a.findViewById(R.id.listofuser);
         TextView notext = a.findViewById(R.id.notext);
         waitFor(() -> list.getExpandableListAdapter() != null || notext.getVisibility() == View.VISIBLE);
         return a;
-    }
-
-    private android.content.SharedPreferences.Editor prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(app).edit();
     }
 
     private static Dialog passwordDialog() {
@@ -175,9 +166,17 @@ public class MainScreenTest extends AppTestBase {
         return null;
     }
 
-    private static void dump(View v, String ind) {
-        System.out.println("DUMP" + ind + v.getClass().getName() + " " + v.getVisibility() + " " + v.getWidth() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof android.widget.ImageView ? " img=" + ((android.widget.ImageView) v).getDrawable() : ""));
-        if (v instanceof ViewGroup && !(v instanceof ViewPager)) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = find(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String text(View v) {
@@ -209,17 +208,5 @@ public class MainScreenTest extends AppTestBase {
                 collect(((ViewGroup) v).getChildAt(i), texts);
             }
         }
-    }
-
-    /** What the stand-in answers to a Login with these credentials. */
-    private String login(String user, String password) throws Exception {
-        SoapObject request = new SoapObject("http://tempuri.org/", "Login");
-        request.addProperty("UserName", user);
-        request.addProperty("Password", password);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.dotNet = true;
-        envelope.setOutputSoapObject(request);
-        new HttpTransportSE(service.url()).call("http://tempuri.org/Login", envelope);
-        return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
     }
 }

@@ -17,10 +17,6 @@ import android.widget.ListView;
 import java.util.List;
 
 import org.junit.Test;
-import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.SoapObject;
-import org.ksoap2.serialization.SoapSerializationEnvelope;
-import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -234,17 +230,5 @@ public class PasswordsTest extends AppTestBase {
         click.run();
         waitFor(() -> ShadowToast.shownToastCount() > before);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Asks the stand-in's Login as LoginPage does: a Table row or "NO data available". */
-    private static String loginAnswer(String user, String password) throws Exception {
-        SoapObject request = new SoapObject(APIController.APPLICATION_TARGET_NAMESPACE, APIController.OPERATION_NAME_LOGIN);
-        request.addProperty("UserName", user);
-        request.addProperty("Password", password);
-        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
-        envelope.dotNet = true;
-        envelope.setOutputSoapObject(request);
-        new HttpTransportSE(APIController.APPLICATION_HOST_URL).call(APIController.SOAPAction_For_LOGIN, envelope);
-        return ((SoapObject) envelope.bodyIn).getProperty(0).toString();
     }
 }

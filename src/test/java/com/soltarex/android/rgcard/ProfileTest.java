@@ -1,8 +1,8 @@
 package com.soltarex.android.rgcard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,12 +84,11 @@ public class ProfileTest extends AppTestBase {
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", shot));
         submitConfirm();
         waitFor(() -> "Profile picture has been changed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertSame(shot, ((BitmapDrawable) ((ImageView) profile.findViewById(R.id.photo)).getDrawable()).getBitmap());
 
-        openProfile();
-        String newUrl = waitFor(() -> oldUrl.equals(storedPic()) ? null : storedPic());
-        try (InputStream in = new URL(newUrl).openStream()) {
-            assertEquals(0xFFD8, in.read() << 8 | in.read());
-        }
+        byte[] served = servedAfterReopen(oldUrl);
+        assertEquals(0xFFD8, (served[0] & 0xff) << 8 | (served[1] & 0xff));
+        assertEquals(40, BitmapFactory.decodeByteArray(served, 0, served.length).getWidth());
     }
 
     @Test
@@ -100,6 +101,7 @@ public class ProfileTest extends AppTestBase {
         ShadowContentResolver.registerProviderInternal("media", new Media(file.getPath()));
         storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
         View profile = loaded(openProfile());
+        String oldUrl = storedPic();
         Activity activity = chooseFromPencil(profile, 1);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -114,6 +116,8 @@ public class ProfileTest extends AppTestBase {
         assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         submitConfirm();
         waitFor(() -> "Profile picture has been changed successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        byte[] served = servedAfterReopen(oldUrl);
+        assertEquals(60, BitmapFactory.decodeByteArray(served, 0, served.length).getHeight());
     }
 
     @Test
@@ -155,8 +159,7 @@ public class ProfileTest extends AppTestBase {
     private Activity chooseFromPencil(View profile, int item) {
         profile.findViewById(R.id.pencillay).performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Take Photo|Choose from Library|Cancel", String.join("|",
-                shadowOf(menu).getItems()[0], shadowOf(menu).getItems()[1], shadowOf(menu).getItems()[2]));
+        assertEquals("[Take Photo, Choose from Library, Cancel]", Arrays.toString(shadowOf(menu).getItems()));
         shadowOf(menu).clickOnItem(item);
         return (Activity) profile.getContext();
     }
@@ -165,6 +168,15 @@ public class ProfileTest extends AppTestBase {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.btnSubmit).performClick();
+    }
+
+    /** Opens the profile again (next start) and fetches the photo at the employee's new ImageUrl. */
+    private byte[] servedAfterReopen(String oldUrl) throws Exception {
+        openProfile();
+        String newUrl = waitFor(() -> oldUrl.equals(storedPic()) ? null : storedPic());
+        try (InputStream in = new URL(newUrl).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     private String storedPic() {
