@@ -2,7 +2,7 @@
  * A stand-in for the RG Card app's SOAP web service (the real server cannot be had), for tests and
  * local runs. Plain JDK: com.sun.net.httpserver for HTTP, DOM for the SOAP 1.1 requests. State lives in
  * memory, seeded from seed.txt (and images/) in the data folder; every answer is computed from that
- * state and the request. See /work/shared/SERVICE.md for the contract.
+ * state and the request. Operations and answers follow the app's callers (APIController and its tasks).
  *
  * Run: java rgcardws.RgCardService [port, default 8089] [data folder, default stubs/rgcardws]
  */

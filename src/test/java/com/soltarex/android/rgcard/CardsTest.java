@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -225,10 +228,16 @@ public class CardsTest extends AppTestBase {
         choose(dialog, spinnerId, 0);
     }
 
-    /** Selects a row; the listener fires from the layout pass that follows. */
-    private static void choose(AlertDialog dialog, int spinnerId, int position) {
+    /**
+     * Selects a row; the listener fires from the layout pass that follows, and the behaviours a
+     * core value starts loading have arrived before the next step.
+     */
+    private static void choose(AlertDialog dialog, int spinnerId, int position) throws Exception {
         ((Spinner) dialog.findViewById(spinnerId)).setSelection(position);
         layout(dialog.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idle();
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
     }
 
