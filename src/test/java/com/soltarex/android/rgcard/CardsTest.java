@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.PieChart;
 
@@ -234,7 +233,7 @@ public class CardsTest extends AppTestBase {
      */
     private static void choose(AlertDialog dialog, int spinnerId, int position) throws Exception {
         ((Spinner) dialog.findViewById(spinnerId)).setSelection(position);
-        layout(dialog.getWindow().getDecorView());
+        layout(dialog.getWindow().getDecorView(), 1600);
         shadowOf(Looper.getMainLooper()).idle();
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
@@ -249,19 +248,9 @@ public class CardsTest extends AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 1600);
-    }
-
     private static View row(ListView list, int i) {
-        layout(list);
+        layout(list, 1600);
         return list.getChildAt(i);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static int pixel(ImageView v) {

@@ -185,9 +185,7 @@ public class MainScreenTest extends AppTestBase {
 
     /** The list's rows as the user reads them, after a layout pass tall enough for all of them. */
     private static List<String> rows(ExpandableListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        layout(list, 4000);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> texts = new ArrayList<>();

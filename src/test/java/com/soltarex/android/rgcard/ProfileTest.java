@@ -183,10 +183,6 @@ public class ProfileTest extends AppTestBase {
         return PreferenceManager.getDefaultSharedPreferences(app).getString("ProfilePic", null);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** MediaStore's stand-in: answers the DATA column with the picked file's path. */
     private static class Media extends ContentProvider {
         final String path;

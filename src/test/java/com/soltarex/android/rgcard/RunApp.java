@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,9 +24,7 @@ public class RunApp {
     public void start() throws Exception {
         APIController.APPLICATION_HOST_URL = System.getProperty("rgcard.url", "http://127.0.0.1:8089/rgcardws/");
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        Activity splash = AppTestBase.launchApp(app);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(app).grantPermissions(asked);
         int[] allowed = new int[asked.length];

@@ -29,10 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class StartLoginLogoutTest extends AppTestBase {
 
     private Activity launch() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> launcher =
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup().get();
+        return launchApp(app);
     }
 
     private SharedPreferences prefs() {
