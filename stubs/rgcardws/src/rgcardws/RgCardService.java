@@ -62,6 +62,7 @@ public class RgCardService {
     final Map<String, String> pushIds = new HashMap<>(); // IMEI -> NotificationId
     final Map<String, String> otps = new HashMap<>(); // EmployeeID \t command (lower case) -> OTP
     final Set<String> resets = new HashSet<>(); // employees allowed one password reset without the old one
+    final Map<String, String> pending = new HashMap<>(); // EmployeeID -> new password awaiting CheckOTP "change"
     final SecureRandom random = new SecureRandom();
     int uploads;
     boolean echo;
@@ -413,6 +414,11 @@ public class RgCardService {
         if (otp.isEmpty() || !otp.equals(otps.get(key))) return "false";
         otps.remove(key);
         if (command.equalsIgnoreCase("Forget")) resets.add(employeeId.trim());
+        Employee e = employee(employeeId);
+        if (command.equalsIgnoreCase("change") && e != null && pending.containsKey(e.id)) {
+            e.password = pending.remove(e.id);
+            e.passwordChangeCount++;
+        }
         return "true";
     }
 
@@ -420,6 +426,10 @@ public class RgCardService {
         Employee e = employee(employeeId);
         if (e == null || password.isEmpty()) return "false";
         if (oldPassword.isEmpty() ? !resets.remove(e.id) : !oldPassword.equals(e.password)) return "false";
+        if (!oldPassword.isEmpty() && e.passwordChangeCount > 0) {
+            pending.put(e.id, password); // applied by CheckOTP "change"
+            return "true";
+        }
         e.password = password;
         e.passwordChangeCount++;
         return "true";

@@ -221,7 +221,7 @@ public class AssignCard extends AsyncTask<Void, Void, Void> {
 					Toast.makeText(
 							context,
 							"successfully De-assigned card..."
-									+ Util.umployeeName, Toast.LENGTH_SHORT)
+									+ Util.profusername, Toast.LENGTH_SHORT)
 							.show();
 
 				}

@@ -582,16 +582,13 @@ public class FragmentBrowse extends Fragment {
 		    			profile.add(wp);
 		    			listview.setVisibility(View.VISIBLE);
 		    		}
-					else{
-						// The no-data text is updated only on rows that do not match, based on how
-						// many matches were found before that row.
-						if(profile.size()==0){
-							nodettext.setVisibility(View.VISIBLE);
-						}else{
-							nodettext.setVisibility(View.GONE);
-						}
-					}
 				}
+			}
+			// The no-data text shows only when no row matches.
+			if(profile.size()==0){
+				nodettext.setVisibility(View.VISIBLE);
+			}else{
+				nodettext.setVisibility(View.GONE);
 			}
 			notifyDataSetChanged();
 		}

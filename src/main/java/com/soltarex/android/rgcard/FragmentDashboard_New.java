@@ -846,9 +846,9 @@ public class FragmentDashboard_New extends Fragment {
                     }
                     greenlay.setSelected(true);
                     Util.exptabselected = "GREEN";
-                    // This picks what the green tab shows first. When days1 has rows, the r lists
-                    // show if r1 holds a "GREEN" card (exact case, since contains uses equals),
-                    // otherwise the g lists. When days1 is empty, the r lists show.
+                    // This picks what the green tab shows first. This month's green rows are r1
+                    // if r1 holds a "GREEN" card (exact case, since contains uses equals),
+                    // otherwise g1. Last month's green rows are always r2.
                     if (days1.size() != 0) {
                         if (cardnamelistr1.contains("GREEN")) {
                             int redcount = daysr1.size();
@@ -886,36 +886,36 @@ public class FragmentDashboard_New extends Fragment {
                             emidlist.add(employeeidlistr2);
                         } else {
                             int redcount = daysg1.size();
-                            int redcountlast = daysg2.size();
+                            int redcountlast = daysr2.size();
                             grplist = new ArrayList<String>();
                             grplist.add(String.valueOf(redcount));
                             grplist.add(String.valueOf(redcountlast));
                             dayslist = new ArrayList<ArrayList<String>>();
                             dayslist.add(daysg1);
-                            dayslist.add(daysg2);
+                            dayslist.add(daysr2);
 
                             cardcntlist = new ArrayList<ArrayList<String>>();
                             cardcntlist.add(cardcountlistg1);
-                            cardcntlist.add(cardcountlistg2);
+                            cardcntlist.add(cardcountlistr2);
 
                             cardnmlist = new ArrayList<ArrayList<String>>();
                             cardnmlist.add(cardnamelistg1);
-                            cardnmlist.add(cardnamelistg2);
+                            cardnmlist.add(cardnamelistr2);
 
                             empnmlist = new ArrayList<ArrayList<String>>();
                             empnmlist.add(employeenamelistg1);
-                            empnmlist.add(employeenamelistg2);
+                            empnmlist.add(employeenamelistr2);
 
                             perclist = new ArrayList<ArrayList<String>>();
                             perclist.add(percentlistg1);
-                            perclist.add(percentlistg2);
+                            perclist.add(percentlistr2);
 
                             imgurllist = new ArrayList<ArrayList<String>>();
                             imgurllist.add(imageurllistg1);
-                            imgurllist.add(imageurllistg2);
+                            imgurllist.add(imageurllistr2);
                             emidlist = new ArrayList<ArrayList<String>>();
                             emidlist.add(employeeidlistg1);
-                            emidlist.add(employeeidlistg2);
+                            emidlist.add(employeeidlistr2);
                         }
                     } else {
                         if (cardnamelistr2.contains("GREEN")) {
@@ -1009,8 +1009,8 @@ public class FragmentDashboard_New extends Fragment {
                             greenlay.setSelected(true);
                             redlay.setSelected(false);
                             Util.exptabselected = "GREEN";
-                            // Both branches load the r lists, so the green tab always shows r1 and
-                            // r2 whatever r1 contains.
+                            // This month's green rows are r1 when r1 holds GREEN, otherwise g1.
+                            // Last month's are always r2.
                             if (cardnamelistr1.contains("GREEN")) {
                                 int redcount = daysr1.size();
                                 int redcountlast = daysr2.size();
@@ -1045,37 +1045,37 @@ public class FragmentDashboard_New extends Fragment {
                                 emidlist.add(employeeidlistr1);
                                 emidlist.add(employeeidlistr2);
                             } else {
-                                int redcount = daysr1.size();
+                                int redcount = daysg1.size();
                                 int redcountlast = daysr2.size();
                                 grplist = new ArrayList<String>();
                                 grplist.add(String.valueOf(redcount));
                                 grplist.add(String.valueOf(redcountlast));
 
                                 dayslist = new ArrayList<ArrayList<String>>();
-                                dayslist.add(daysr1);
+                                dayslist.add(daysg1);
                                 dayslist.add(daysr2);
 
                                 cardcntlist = new ArrayList<ArrayList<String>>();
-                                cardcntlist.add(cardcountlistr1);
+                                cardcntlist.add(cardcountlistg1);
                                 cardcntlist.add(cardcountlistr2);
 
                                 cardnmlist = new ArrayList<ArrayList<String>>();
-                                cardnmlist.add(cardnamelistr1);
+                                cardnmlist.add(cardnamelistg1);
                                 cardnmlist.add(cardnamelistr2);
 
                                 empnmlist = new ArrayList<ArrayList<String>>();
-                                empnmlist.add(employeenamelistr1);
+                                empnmlist.add(employeenamelistg1);
                                 empnmlist.add(employeenamelistr2);
 
                                 perclist = new ArrayList<ArrayList<String>>();
-                                perclist.add(percentlistr1);
+                                perclist.add(percentlistg1);
                                 perclist.add(percentlistr2);
 
                                 imgurllist = new ArrayList<ArrayList<String>>();
-                                imgurllist.add(imageurllistr1);
+                                imgurllist.add(imageurllistg1);
                                 imgurllist.add(imageurllistr2);
                                 emidlist = new ArrayList<ArrayList<String>>();
-                                emidlist.add(employeeidlistr1);
+                                emidlist.add(employeeidlistg1);
                                 emidlist.add(employeeidlistr2);
                             }
                             GetDashBoardDetailsAdapter adapter = new GetDashBoardDetailsAdapter(
@@ -1098,40 +1098,40 @@ public class FragmentDashboard_New extends Fragment {
                             redlay.setSelected(true);
                             greenlay.setSelected(false);
                             Util.exptabselected = "RED";
-                            // Both branches load the g lists, so the red tab always shows g1 and
-                            // g2.
+                            // This month's red rows are r1 when r1 holds RED, otherwise g1. Last
+                            // month's are always g2.
                             if (cardnamelistr1.contains("RED")) {
-                                int redcount = daysg1.size();
+                                int redcount = daysr1.size();
                                 int redcountlast = daysg2.size();
                                 grplist = new ArrayList<String>();
                                 grplist.add(String.valueOf(redcount));
                                 grplist.add(String.valueOf(redcountlast));
 
                                 dayslist = new ArrayList<ArrayList<String>>();
-                                dayslist.add(daysg1);
+                                dayslist.add(daysr1);
                                 dayslist.add(daysg2);
 
                                 cardcntlist = new ArrayList<ArrayList<String>>();
-                                cardcntlist.add(cardcountlistg1);
+                                cardcntlist.add(cardcountlistr1);
                                 cardcntlist.add(cardcountlistg2);
 
                                 cardnmlist = new ArrayList<ArrayList<String>>();
-                                cardnmlist.add(cardnamelistg1);
+                                cardnmlist.add(cardnamelistr1);
                                 cardnmlist.add(cardnamelistg2);
 
                                 empnmlist = new ArrayList<ArrayList<String>>();
-                                empnmlist.add(employeenamelistg1);
+                                empnmlist.add(employeenamelistr1);
                                 empnmlist.add(employeenamelistg2);
 
                                 perclist = new ArrayList<ArrayList<String>>();
-                                perclist.add(percentlistg1);
+                                perclist.add(percentlistr1);
                                 perclist.add(percentlistg2);
 
                                 imgurllist = new ArrayList<ArrayList<String>>();
-                                imgurllist.add(imageurllistg1);
+                                imgurllist.add(imageurllistr1);
                                 imgurllist.add(imageurllistg2);
                                 emidlist = new ArrayList<ArrayList<String>>();
-                                emidlist.add(employeeidlistg1);
+                                emidlist.add(employeeidlistr1);
                                 emidlist.add(employeeidlistg2);
                             } else {
                                 int redcount = daysg1.size();

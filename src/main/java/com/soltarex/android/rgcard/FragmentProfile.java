@@ -392,8 +392,8 @@ public class FragmentProfile extends Fragment {
 					@Override
 					public void onClick(View v) {
 						// imgString is re-encoded after every rotation, so the upload matches what
-						// the dialog shows. The angle changes by 90 each click and is never reset.
-						angle -= 90;
+						// the dialog shows. Each click turns the picture shown by a quarter turn.
+						angle = -90;
 						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, angle);
 						imgv.setImageBitmap(bmp);
 						Util.uprofil_pic_bitmap = bmp;
@@ -411,7 +411,7 @@ public class FragmentProfile extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						angle -= 90;
+						angle = -90;
 						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, angle);
 						imgv.setImageBitmap(bmp);
 						Util.uprofil_pic_bitmap = bmp;
@@ -429,7 +429,7 @@ public class FragmentProfile extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						angle += 90;
+						angle = 90;
 						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, angle);
 						imgv.setImageBitmap(bmp);
 						Util.uprofil_pic_bitmap = bmp;

@@ -625,8 +625,6 @@ public class LoginPage extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             d.dismiss();
-                            startActivity(new Intent(getApplicationContext(), MainActivity.class));
-                            finish();
                         }
                     });
 

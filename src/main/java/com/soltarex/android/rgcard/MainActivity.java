@@ -347,8 +347,8 @@ public class MainActivity extends NavigationActivity {
 
 					}
 					else if((renewpassedt.getText().toString().trim()
-							.equalsIgnoreCase(newpassedt.getText().toString().toString()))
-							&& !(oldpstxt.getText().toString().toString()
+							.equalsIgnoreCase(newpassedt.getText().toString().trim()))
+							&& !(oldpstxt.getText().toString().trim()
 								.equalsIgnoreCase(renewpassedt.getText().toString().trim())))
 					{
 						oldpassword = oldpstxt.getText().toString().trim();

@@ -57,8 +57,12 @@ public class CardsTest extends AppTestBase {
         search.setText("CHITRA");
         assertEquals(1, list.getCount());
         assertEquals("Chitra Nair", text(row(list, 0), R.id.name));
+        search.setText("zzz");
+        View notext = browseView().findViewById(R.id.notext);
+        assertEquals(View.VISIBLE, notext.getVisibility());
         search.setText("1004");
         assertEquals(1, list.getCount());
+        assertEquals(View.GONE, notext.getVisibility());
         list.performItemClick(row(list, 0), 0, 0);
         Intent profile = nextStarted(main.get());
         assertEquals(Browse_Profile.class.getName(), profile.getComponent().getClassName());
@@ -146,7 +150,7 @@ public class CardsTest extends AppTestBase {
         Browse_Profile profile = openBen();
         assignGreen(profile);
         snackbarAction(profile).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("successfully De-assigned card..."));
+        toast("successfully De-assigned card...Ben Thomas");
         assertEquals("1", text(row(backToBrowse(profile), 0), R.id.textgreen));
     }
 

@@ -98,6 +98,22 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(red.isSelected());
         assertEquals(Arrays.asList("This Month ( 2 )", "Ben Thomas 1002 67 %", "Chitra Nair 1003 33 %",
                 "Last Month ( 2 )", "Dev Patel 1004 67 %", "Asha Rao 1001 33 %"), rows(list));
+
+        // With no green card this month, this month's red rows come first in the answer.
+        int[][] greens = {{1, 11, 2}, {1, 21, 3}, {1, 31, 4}, {2, 22, 1}, {4, 32, 3}};
+        for (int[] g : greens) {
+            assertEquals("true", call("CancelRGCard", "EmployeeID", g[0], "CardType", "GREEN", "CoreValueID", g[1], "UserID", g[2]));
+        }
+        MainActivity again = start();
+        ExpandableListView list2 = again.findViewById(R.id.listofuser);
+        List<String> green = Arrays.asList("This Month ( 0 ) No cards assigned for this month", "Last Month ( 3 )", "Chitra Nair 1003 50 %",
+                "Asha Rao 1001 25 %", "Ben Thomas 1002 25 %");
+        assertEquals(green, rows(list2));
+        again.findViewById(R.id.redlay).performClick();
+        assertEquals(Arrays.asList("This Month ( 2 )", "Ben Thomas 1002 67 %", "Chitra Nair 1003 33 %",
+                "Last Month ( 2 )", "Dev Patel 1004 67 %", "Asha Rao 1001 33 %"), rows(list2));
+        again.findViewById(R.id.greenlay).performClick();
+        assertEquals(green, rows(list2));
     }
 
     @Test

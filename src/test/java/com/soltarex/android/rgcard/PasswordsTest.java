@@ -93,6 +93,10 @@ public class PasswordsTest extends AppTestBase {
         assertEquals("Please Re-Enter New Password",
                 toastAfter(() -> pass.findViewById(R.id.changepasbtn).performClick()));
         assertEquals("", ((EditText) pass.findViewById(R.id.reenterpassword)).getText().toString());
+        pass.findViewById(R.id.cancelbtn).performClick();
+        settle();
+        assertTrue(!pass.isShowing() && !page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(loginAnswer("ben", "ben123").contains("\"EmployeeID\":\"2\""));
     }
 
@@ -100,7 +104,14 @@ public class PasswordsTest extends AppTestBase {
     public void changePasswordFromActionBarMenu() throws Exception {
         MainActivity main = mainAs("asha", "asha123", "1");
         shadowOf(main).clickMenuItem(R.id.changepassword);
-        changeWithOtp("1", "asha123", "asha456");
+        Dialog otp = otpAfterChange("asha123", "asha456 ");
+        text(otp, R.id.edtVerificationCode, service.otp("1", "change").equals("000000") ? "111111" : "000000");
+        assertEquals(FAILED, toastAfter(() -> otp.findViewById(R.id.btnSubmit).performClick()));
+        assertTrue(loginAnswer("asha", "asha123").contains("\"EmployeeID\":\"1\""));
+        assertEquals("NO data available", loginAnswer("asha", "asha456"));
+
+        shadowOf(main).clickMenuItem(R.id.changepassword);
+        changeWithOtp("1", "asha123", "asha456 ");
         assertTrue(loginAnswer("asha", "asha456").contains("\"EmployeeID\":\"1\""));
         assertEquals("NO data available", loginAnswer("asha", "asha123"));
     }
@@ -173,14 +184,19 @@ public class PasswordsTest extends AppTestBase {
         drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
     }
 
-    /** Fills the open change-password dialog, submits it and expects the OTP step to finish it. */
-    private void changeWithOtp(String employeeId, String old, String fresh) throws Exception {
+    /** Fills the open change-password dialog and submits it: the OTP dialog that follows. */
+    private static Dialog otpAfterChange(String old, String fresh) throws Exception {
         Dialog d = dialogWith(R.id.oldpassword);
         text(d, R.id.oldpassword, old);
         text(d, R.id.newpassword, fresh);
         text(d, R.id.reenterpassword, fresh);
         d.findViewById(R.id.changepasbtn).performClick();
-        Dialog otp = dialogWith(R.id.edtVerificationCode);
+        return dialogWith(R.id.edtVerificationCode);
+    }
+
+    /** Changes the password through the open dialog and expects the OTP step to finish it. */
+    private void changeWithOtp(String employeeId, String old, String fresh) throws Exception {
+        Dialog otp = otpAfterChange(old, fresh);
         text(otp, R.id.edtVerificationCode, service.otp(employeeId, "change"));
         assertEquals(CHANGED, toastAfter(() -> otp.findViewById(R.id.btnSubmit).performClick()));
         waitFor(() -> !otp.isShowing());

@@ -114,6 +114,10 @@ public class ProfileTest extends AppTestBase {
         assertEquals(60, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         confirm.findViewById(R.id.rotateleft).performClick();
         assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        confirm.findViewById(R.id.rotateleft).performClick();
+        assertEquals(60, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth()); // a half turn
+        confirm.findViewById(R.id.rotateright).performClick();
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
         submitConfirm();
         waitFor(() -> "Profile picture has been changed successfully.".equals(ShadowToast.getTextOfLatestToast()));
         byte[] served = servedAfterReopen(oldUrl);
