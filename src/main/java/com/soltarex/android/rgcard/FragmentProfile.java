@@ -93,7 +93,6 @@ public class FragmentProfile extends Fragment {
 	final int REQUEST_CAMERA = 100, SELECT_FILE = 200;
 	PieChart current, last;
 	LinearLayout pencillay, status, statuslast,curstatusredlay,laststatusredlay;
-    float angle=0;
 	ImageView curstatusred,laststatusred;
 
 	CheckInternet checkinternet;
@@ -393,8 +392,7 @@ public class FragmentProfile extends Fragment {
 					public void onClick(View v) {
 						// imgString is re-encoded after every rotation, so the upload matches what
 						// the dialog shows. Each click turns the picture shown by a quarter turn.
-						angle = -90;
-						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, angle);
+						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, -90);
 						imgv.setImageBitmap(bmp);
 						Util.uprofil_pic_bitmap = bmp;
 						Drawable d = imgv.getDrawable();
@@ -411,8 +409,7 @@ public class FragmentProfile extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						angle = -90;
-						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, angle);
+						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, -90);
 						imgv.setImageBitmap(bmp);
 						Util.uprofil_pic_bitmap = bmp;
 						Drawable d = imgv.getDrawable();
@@ -429,8 +426,7 @@ public class FragmentProfile extends Fragment {
 					
 					@Override
 					public void onClick(View v) {
-						angle = 90;
-						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, angle);
+						Bitmap bmp = rotateImage(Util.uprofil_pic_bitmap, 90);
 						imgv.setImageBitmap(bmp);
 						Util.uprofil_pic_bitmap = bmp;
 						Drawable d = imgv.getDrawable();
