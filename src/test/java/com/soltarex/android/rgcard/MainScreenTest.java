@@ -96,8 +96,9 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("Red Card", text(a.findViewById(R.id.redcard)));
         red.performClick();
         assertTrue(red.isSelected());
-        assertEquals(Arrays.asList("This Month ( 2 )", "Ben Thomas 1002 67 %", "Chitra Nair 1003 33 %",
-                "Last Month ( 2 )", "Dev Patel 1004 67 %", "Asha Rao 1001 33 %"), rows(list));
+        List<String> reds = Arrays.asList("This Month ( 2 )", "Ben Thomas 1002 67 %", "Chitra Nair 1003 33 %",
+                "Last Month ( 2 )", "Dev Patel 1004 67 %", "Asha Rao 1001 33 %");
+        assertEquals(reds, rows(list));
 
         // With no green card this month, this month's red rows come first in the answer.
         int[][] greens = {{1, 11, 2}, {1, 21, 3}, {1, 31, 4}, {2, 22, 1}, {4, 32, 3}};
@@ -110,8 +111,7 @@ public class MainScreenTest extends AppTestBase {
                 "Asha Rao 1001 25 %", "Ben Thomas 1002 25 %");
         assertEquals(green, rows(list2));
         again.findViewById(R.id.redlay).performClick();
-        assertEquals(Arrays.asList("This Month ( 2 )", "Ben Thomas 1002 67 %", "Chitra Nair 1003 33 %",
-                "Last Month ( 2 )", "Dev Patel 1004 67 %", "Asha Rao 1001 33 %"), rows(list2));
+        assertEquals(reds, rows(list2));
         again.findViewById(R.id.greenlay).performClick();
         assertEquals(green, rows(list2));
     }

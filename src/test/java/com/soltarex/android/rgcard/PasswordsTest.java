@@ -82,8 +82,7 @@ public class PasswordsTest extends AppTestBase {
 
         Dialog otp = otpDialog(mail, "ben@sunrise.example");
         assertEquals("Please Enter OTP", toastAfter(() -> otp.findViewById(R.id.btnSubmit).performClick()));
-        String wrong = service.otp("2", "Forget").equals("000000") ? "111111" : "000000";
-        text(otp, R.id.edtVerificationCode, wrong);
+        text(otp, R.id.edtVerificationCode, wrongOtp("2", "Forget"));
         assertEquals(FAILED, toastAfter(() -> otp.findViewById(R.id.btnSubmit).performClick()));
 
         Dialog again = otpDialog(emailDialog(page), "ben@sunrise.example");
@@ -105,7 +104,7 @@ public class PasswordsTest extends AppTestBase {
         MainActivity main = mainAs("asha", "asha123", "1");
         shadowOf(main).clickMenuItem(R.id.changepassword);
         Dialog otp = otpAfterChange("asha123", "asha456 ");
-        text(otp, R.id.edtVerificationCode, service.otp("1", "change").equals("000000") ? "111111" : "000000");
+        text(otp, R.id.edtVerificationCode, wrongOtp("1", "change"));
         assertEquals(FAILED, toastAfter(() -> otp.findViewById(R.id.btnSubmit).performClick()));
         assertTrue(loginAnswer("asha", "asha123").contains("\"EmployeeID\":\"1\""));
         assertEquals("NO data available", loginAnswer("asha", "asha456"));
@@ -200,6 +199,11 @@ public class PasswordsTest extends AppTestBase {
         text(otp, R.id.edtVerificationCode, service.otp(employeeId, "change"));
         assertEquals(CHANGED, toastAfter(() -> otp.findViewById(R.id.btnSubmit).performClick()));
         waitFor(() -> !otp.isShowing());
+    }
+
+    /** An OTP other than the one the stand-in issued last. */
+    private String wrongOtp(String employeeId, String command) {
+        return service.otp(employeeId, command).equals("000000") ? "111111" : "000000";
     }
 
     private static String submit(Dialog d, String old, String fresh, String again) throws Exception {
