@@ -579,8 +579,8 @@ public class Browse_Profile extends AppCompatActivity {
 
             // scale up the image until it hits one of the screen boundaries
             while ((bitmapWidth * 1.1 <= maxWidth) && (bitmapHeight * 1.1 <= maxHeight)) {
-                bitmapHeight *= 1.1;
-                bitmapWidth *= 1.1;
+                bitmapHeight = Math.max(bitmapHeight + 1, (int) (bitmapHeight * 1.1));
+                bitmapWidth = Math.max(bitmapWidth + 1, (int) (bitmapWidth * 1.1));
             }
             final Bitmap resized = Bitmap.createScaledBitmap(bitmap, bitmapWidth, bitmapHeight, false);
 

@@ -651,8 +651,8 @@ public class FragmentBrowse extends Fragment {
 			}
 
 			while(width*1.1 <= screenWidth && height*1.1 <= screenHeight) {
-				width=(int)(width*1.1);
-				height = (int)(height*1.1);
+				width=Math.max(width+1, (int)(width*1.1));
+				height = Math.max(height+1, (int)(height*1.1));
 			}
 
 			// With filter set to false, scaling uses nearest-neighbour sampling.

@@ -360,6 +360,7 @@ public class FragmentProfile extends Fragment {
 						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 				cursor.moveToFirst();
 				String selectedImagePath = cursor.getString(column_index);
+				cursor.close();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// This first pass reads only the dimensions into options.outWidth and outHeight,
 				// without allocating pixels, so the sample size can be chosen before the real
@@ -379,6 +380,11 @@ public class FragmentProfile extends Fragment {
 				options.inSampleSize = scale;
 				options.inJustDecodeBounds = false;
 				bm = BitmapFactory.decodeFile(selectedImagePath, options);
+				// A provider that gives no file path (or an undecodable file) leaves bm null.
+				if (bm == null) {
+					Toast.makeText(getActivity(), "Profile picture could not be changed.Please try again...", Toast.LENGTH_LONG).show();
+					return;
+				}
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				bm.compress(Bitmap.CompressFormat.JPEG, 90, bytes);
 				imgString = Base64.encodeToString(bytes.toByteArray(),
@@ -817,8 +823,8 @@ public class FragmentProfile extends Fragment {
 			}
 			while (bitmapWidth * 1.1 <= width
 					&& bitmapHeight * 1.1 <= height) {
-				bitmapWidth = (int) (bitmapWidth * 1.1);
-				bitmapHeight = (int) (bitmapHeight * 1.1);
+				bitmapWidth = Math.max(bitmapWidth + 1, (int) (bitmapWidth * 1.1));
+				bitmapHeight = Math.max(bitmapHeight + 1, (int) (bitmapHeight * 1.1));
 			}
 
 			resizedBitmap = new BitmapDrawable(
