@@ -596,10 +596,11 @@ public class FragmentDashboard extends Fragment {
                     percentlistg2 = new ArrayList<String>();
                     imageurllistg2 = new ArrayList<String>();
                     employeeidlistg2 = new ArrayList<String>();
-                    String coltype1 = null;
+                    String coltype1 = coltype;
 
-                    // Month 2 is split the same way, but its r bucket is keyed by month 2's own
-                    // first card name, whatever month 1 used.
+                    // Month 2 is split the same way, keyed by month 1's first card name, so the r
+                    // lists hold the same card in both months. Only when month 1 has no rows does
+                    // month 2's own first card name key it.
                     for (int i = 0; i < cardnamelist2.size(); i++) {
 
                         if (coltype1==null || cardnamelist2.get(i).equalsIgnoreCase(coltype1)) {
@@ -631,11 +632,9 @@ public class FragmentDashboard extends Fragment {
                     Util.exptabselected = "GREEN";
 
 
-                    // The green tab's bucket is chosen from month 1 alone: the r lists when
-                    // cardnamelistr1 holds an entry exactly equal to "GREEN" (contains is
-                    // case-sensitive), else the g lists. Month 2 then uses the same letter. When
-                    // month 1 has no rows, the g lists are shown.
-                    if (cardnamelistr1.contains("GREEN")) {
+                    // The green tab shows the r lists when either month's r bucket holds an entry
+                    // exactly equal to "GREEN" (contains is case-sensitive), else the g lists.
+                    if (cardnamelistr1.contains("GREEN") || cardnamelistr2.contains("GREEN")) {
 
 
                         int redcount = daysr1.size();
@@ -728,7 +727,7 @@ public class FragmentDashboard extends Fragment {
 
 
 
-                            if (cardnamelistr1.contains("GREEN")) {
+                            if (cardnamelistr1.contains("GREEN") || cardnamelistr2.contains("GREEN")) {
 
 
                                 int redcount = daysr1.size();
@@ -814,9 +813,9 @@ public class FragmentDashboard extends Fragment {
                             Util.exptabselected = "RED";
 
 
-                            // The red tab mirrors the green one: the r lists when month 1's r
-                            // bucket holds an entry exactly equal to "RED", otherwise the g lists.
-                            if (cardnamelistr1.contains("RED")) {
+                            // The red tab mirrors the green one: the r lists when either month's
+                            // r bucket holds an entry exactly equal to "RED", otherwise the g lists.
+                            if (cardnamelistr1.contains("RED") || cardnamelistr2.contains("RED")) {
 
 
                                 int redcount = daysr1.size();

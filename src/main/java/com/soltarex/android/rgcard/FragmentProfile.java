@@ -744,13 +744,12 @@ public class FragmentProfile extends Fragment {
 					last.invalidate();
 					
 				}
-				// Failures here are only logged, and any photo ImageLoader already displayed stays
-				// in place.
+				// ImageLoader downloads the photo off the main thread, as onCreateView does; an
+				// empty URL shows noimage.
 				try
 				{
-					URL url = new URL(image);
-					Bitmap bit = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-					foto.setImageBitmap(bit);
+					ImageLoader.getInstance().displayImage(image, foto, new DisplayImageOptions.Builder()
+							.showImageForEmptyUri(R.drawable.noimage).build());
 
 				}catch(Exception e)
 				{

@@ -56,6 +56,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("3/0", ((PieChart) profile.findViewById(R.id.chart)).getCenterText());
         assertEquals("1/1", ((PieChart) profile.findViewById(R.id.chart1)).getCenterText());
         ImageView photo = profile.findViewById(R.id.photo);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable); // loaded off the main thread
         assertEquals(48, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 
         // First start: no "ProfilePic" stored yet, so the pop-up helper enlarges the photo.
