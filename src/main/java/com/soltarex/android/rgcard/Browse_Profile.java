@@ -556,9 +556,11 @@ public class Browse_Profile extends AppCompatActivity {
 
                 conn.connect();
 
-                InputStream is = conn.getInputStream();
-
-                bitmap = BitmapFactory.decodeStream(is);
+                try (InputStream is = conn.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(is);
+                } finally {
+                    conn.disconnect();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -628,8 +628,11 @@ public class FragmentBrowse extends Fragment {
 				HttpURLConnection connection = (HttpURLConnection) urlb.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
-				InputStream input = connection.getInputStream();
-				bitmap= BitmapFactory.decodeStream(input);                 		        
+				try (InputStream input = connection.getInputStream()) {
+					bitmap= BitmapFactory.decodeStream(input);
+				} finally {
+					connection.disconnect();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

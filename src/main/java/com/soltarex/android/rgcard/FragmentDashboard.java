@@ -115,7 +115,7 @@ public class FragmentDashboard extends Fragment {
         });
         checkinternet = new CheckInternet(getActivity());
         connectivitymanager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Connectivity is checked once here, and later actions in this view reuse the value.
+        // Connectivity is checked once here for the load below; the password change checks afresh.
         connectivitystate = checkinternet.isConnected(connectivitymanager);
 
         LayoutInflater inflatorlay = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -207,14 +207,12 @@ public class FragmentDashboard extends Fragment {
                         // field gets its own error and nothing is sent.
                         if (oldpstxt.getText().toString().trim().length() != 0 && newpassedt.getText().toString().trim().length() != 0 && renewpassedt.getText().toString().trim().length() != 0) {
                             // New and re-entered passwords must match and the old one must differ,
-                            // all ignoring case. So a new password that differs from the old one
-                            // only in letter case is rejected as the same.
-                            if (renewpassedt.getText().toString().trim().equalsIgnoreCase(newpassedt.getText().toString().toString()) && !oldpstxt.getText().toString().toString().equalsIgnoreCase(renewpassedt.getText().toString().trim())) {
+                            // all compared trimmed (as sent) and case-sensitive.
+                            if (renewpassedt.getText().toString().trim().equals(newpassedt.getText().toString().trim()) && !oldpstxt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())) {
                                 oldpassword = oldpstxt.getText().toString().trim();
                                 newpassword = newpassedt.getText().toString().trim();
-                                // connectivitystate was sampled once in onCreateView and is not
-                                // refreshed before this send.
-                                if (connectivitystate) {
+                                // Connectivity is checked afresh before this send.
+                                if (checkinternet.isConnected(connectivitymanager)) {
                                     new ChangePassword(d).execute();
                                 } else {
                                     alt_dialog.show();
@@ -223,9 +221,9 @@ public class FragmentDashboard extends Fragment {
                             } else {
                                 // When both checks fail, only the same-password message is shown.
                                 // The re-entry field is cleared only for a mismatch.
-                                if (oldpstxt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim())) {
+                                if (oldpstxt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())) {
                                     Toast.makeText(getActivity(), "You  have entered Same Password.", Toast.LENGTH_LONG).show();
-                                } else if (!newpassedt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim())) {
+                                } else if (!newpassedt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())) {
                                     Toast.makeText(getActivity(), "Please Re-Enter New Password", Toast.LENGTH_LONG).show();
                                     renewpassedt.setText("");
                                 }
@@ -268,7 +266,7 @@ public class FragmentDashboard extends Fragment {
     /**
      * Sends EmployeeID, OldPassword and Password for Util.employeeid. On a "true" reply it stores
      * PasswordChangeCount "1" and closes the prompt d. When the call fails, response2 is null, the
-     * check in onPostExecute throws into its catch, and the prompt stays open with no toast.
+     * check in onPostExecute throws into its catch, and the prompt stays open with the retry toast.
      */
     public class ChangePassword extends AsyncTask<Void, Void, Void> {
         private String SOAP_ACTION = APIController.SOAPAction_For_ChangePassword;
@@ -356,6 +354,7 @@ public class FragmentDashboard extends Fragment {
                 }
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getActivity(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -925,7 +924,7 @@ public class FragmentDashboard extends Fragment {
 
         MySearchObject mysearchobj = new MySearchObject();
         public MyBaseAdpter(FragmentActivity activity, ArrayList<String> name) {
-            this.context = context;
+            this.context = activity;
             this.str = name;
         }
 

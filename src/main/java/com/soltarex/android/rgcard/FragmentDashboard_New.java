@@ -109,8 +109,8 @@ public class FragmentDashboard_New extends Fragment {
         });
         checkinternet = new CheckInternet(getActivity());
         connectivitymanager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Connectivity is read once here. The load below and the change-password button both use
-        // this snapshot, not a fresh check.
+        // Connectivity is read once here for the load below. The change-password button checks
+        // afresh on each tap.
         connectivitystate = checkinternet.isConnected(connectivitymanager);
         LayoutInflater inflatorlay = (LayoutInflater) getActivity()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -216,17 +216,17 @@ public class FragmentDashboard_New extends Fragment {
                         } else {
                             // The request is sent only when the re-entry matches the new password
                             // and the old password differs from the re-entry. Both comparisons
-                            // ignore case, so "Abc" and "abc" count as equal.
+                            // are case-sensitive, on the trimmed texts that are sent.
                             if (renewpassedt
                                     .getText()
                                     .toString()
                                     .trim()
-                                    .equalsIgnoreCase(newpassedt.getText().toString().trim())
+                                    .equals(newpassedt.getText().toString().trim())
                                     && !oldpstxt
                                     .getText()
                                     .toString()
                                     .trim()
-                                    .equalsIgnoreCase(
+                                    .equals(
                                             renewpassedt.getText().toString()
                                                     .trim())) {
                                 // re enter password==new password
@@ -236,7 +236,7 @@ public class FragmentDashboard_New extends Fragment {
                                 newpassword = newpassedt.getText().toString().trim();
                                 // Offline, the dialog stays open and only the connection alert
                                 // shows, so the user can retry.
-                                if (connectivitystate == true) {
+                                if (checkinternet.isConnected(connectivitymanager)) {
                                     new ChangePassword(d).execute();
                                 } else {
                                     alt_dialog.show();
@@ -245,11 +245,11 @@ public class FragmentDashboard_New extends Fragment {
                                     .getText()
                                     .toString()
                                     .trim()
-                                    .equalsIgnoreCase(
+                                    .equals(
                                             renewpassedt.getText().toString()
                                                     .trim())) {
-                                // The old password equals the re-entry, ignoring case. This is
-                                // checked before the mismatch case, so it wins when both apply.
+                                // The old password equals the re-entry. This is checked before
+                                // the mismatch case, so it wins when both apply.
                                 Toast.makeText(getActivity(),
                                         "You  have entered Same Password.",
                                         Toast.LENGTH_LONG).show();
@@ -257,7 +257,7 @@ public class FragmentDashboard_New extends Fragment {
                                     .getText()
                                     .toString()
                                     .trim()
-                                    .equalsIgnoreCase(
+                                    .equals(
                                             renewpassedt.getText().toString()
                                                     .trim())) {
                                 Toast.makeText(getActivity(),
@@ -363,8 +363,8 @@ public class FragmentDashboard_New extends Fragment {
                 if (pd.isShowing()) {
                     pd.dismiss();
                 }
-                // When the call failed, response2 is null and this line throws. The catch only
-                // logs it, so no toast appears and the dialog stays open.
+                // When the call failed, response2 is null and this line throws. The catch shows
+                // the retry toast and the dialog stays open.
                 if (response2.getProperty(0).toString().trim().equalsIgnoreCase("true")) {
                     SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(getActivity());
                     SharedPreferences.Editor edit = sp1.edit();
@@ -383,6 +383,9 @@ public class FragmentDashboard_New extends Fragment {
                 }
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getActivity(),
+                        "Password could not be changed.Please try again...",
+                        Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1209,7 +1212,7 @@ public class FragmentDashboard_New extends Fragment {
 
         public MyBaseAdpter(FragmentActivity activity,
                             ArrayList<String> name) {
-            this.context = context;
+            this.context = activity;
             this.str = name;
         }
 

@@ -794,8 +794,11 @@ public class FragmentProfile extends Fragment {
 				HttpURLConnection con = (HttpURLConnection)url1.openConnection();
 				con.setDoInput(true);
 				con.connect();
-				InputStream input = con.getInputStream();
-				b = BitmapFactory.decodeStream(input);
+				try (InputStream input = con.getInputStream()) {
+					b = BitmapFactory.decodeStream(input);
+				} finally {
+					con.disconnect();
+				}
 			} catch (IOException e) {
 				
 				e.printStackTrace();
@@ -924,8 +927,8 @@ public class FragmentProfile extends Fragment {
 			try
 			{
 				// parseBoolean returns true only for the text "true", ignoring case. Any other
-				// reply shows the failure toast. A null response2 throws here and is only logged,
-				// with no toast.
+				// reply shows the failure toast. A null response2 throws here, and the catch shows
+				// the same toast.
 				Boolean res = Boolean.parseBoolean(response2.getProperty(0).toString().trim());
 
 				if(res==true){
@@ -942,7 +945,7 @@ public class FragmentProfile extends Fragment {
 
 			}catch (Exception e) {
 				Log.v("Exception:: ",e.toString());
-
+				Toast.makeText(getActivity(), "Profile picture could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 			}
 
 		}
