@@ -204,6 +204,12 @@ public class RgCardService {
                 fault(ex, "soap:Client", "Unparsable request: " + e.getMessage());
                 return;
             }
+            // Like a .NET SOAP 1.1 service, which dispatches on the SOAPAction header: it must name the body's operation.
+            String action = String.valueOf(ex.getRequestHeaders().getFirst("SOAPAction")).replaceAll("^\"|\"$", "");
+            if (!action.equals("http://tempuri.org/" + op)) {
+                fault(ex, "soap:Client", "Server did not recognize the value of HTTP Header SOAPAction: " + action + ".");
+                return;
+            }
             String result;
             synchronized (this) {
                 result = call(op, p);

@@ -25,7 +25,7 @@ public class HttpTransportSE {
 
     public void call(String soapAction, SoapEnvelope envelope) throws IOException {
         SoapObject req = (SoapObject) envelope.bodyOut;
-        String op = req.getName().trim();
+        String op = req.getName().trim(); // an XML element name holds no space: a parser reads none
         StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope"
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\""
                 + " xmlns:soap=\"" + SOAP_NS + "\"><soap:Body><").append(op);
@@ -46,7 +46,7 @@ public class HttpTransportSE {
             c.setDoOutput(true);
             c.setRequestMethod("POST");
             c.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-            c.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction.trim()) + "\"");
+            c.setRequestProperty("SOAPAction", "\"" + (soapAction == null ? "" : soapAction) + "\"");
             c.setFixedLengthStreamingMode(out.length);
             try (OutputStream os = c.getOutputStream()) { os.write(out); }
             int code = c.getResponseCode();

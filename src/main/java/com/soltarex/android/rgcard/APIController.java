@@ -84,7 +84,7 @@ public class APIController {
 			+ APIController.OPERATION_NAME_FOR_AssignCard;
 
 	// Method name in web service:
-	public static String OPERATION_NAME_FOR_Dashboarddetails = "Dashboarddetails ";
+	public static String OPERATION_NAME_FOR_Dashboarddetails = "Dashboarddetails";
 	// SOAP Action:
 	public static String SOAP_ACTION_FOR_Dashboarddetails = APIController.APPLICATION_TARGET_NAMESPACE
 			+ APIController.OPERATION_NAME_FOR_Dashboarddetails;

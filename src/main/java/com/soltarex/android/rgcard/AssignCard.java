@@ -93,6 +93,8 @@ public class AssignCard extends AsyncTask<Void, Void, Void> {
 
 		// no response from the service (call failed)
 		if (soap == null) {
+			Toast.makeText(context, "Card has not been assigned.. ",
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -210,6 +212,8 @@ public class AssignCard extends AsyncTask<Void, Void, Void> {
 
 			// no response from the service (call failed)
 			if (soap == null) {
+				Toast.makeText(context, "Couldn't Deassign Card.. ",
+						Toast.LENGTH_SHORT).show();
 				return;
 			}
 

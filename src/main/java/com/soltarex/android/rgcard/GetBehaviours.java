@@ -151,15 +151,15 @@ public class GetBehaviours extends AsyncTask<Void,Void,Void>
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 
-				// Choosing the placeholder at position 0 stores 0 in the shared Util fields.
+				// Choosing the placeholder at position 0 stores 0 as the mapping and behaviour IDs.
 				idmapping=newmappingID.get(position);
 				Util.uMappingID=idmapping;
 				
-				namebehav=Integer.valueOf(idmapping).toString();
+				namebehav=newbehaviourName.get(position);
 				Util.uBehaviourName=namebehav;
 				
 				
-				idbheav=idmapping;
+				idbheav=newbehaviourID.get(position);
 				Util.uBehaviourID=idbheav;
 				
 			}

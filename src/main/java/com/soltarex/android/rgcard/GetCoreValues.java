@@ -146,7 +146,7 @@ public class GetCoreValues extends AsyncTask<Void,Void,Void>
 				idofcorevalue=newCoreValueID.get(position);
 				Util.uCoreValueID=idofcorevalue;
 				
-				valueofcore=Integer.valueOf(idofcorevalue).toString();
+				valueofcore=newCoreValue.get(position);
 				Util.uCoreValue=valueofcore;
 				
 				// A new task runs on every selection, including the placeholder, which requests

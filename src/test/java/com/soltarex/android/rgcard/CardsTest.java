@@ -138,11 +138,17 @@ public class CardsTest extends AppTestBase {
         assertEquals("Select Behaviour", ShadowToast.getTextOfLatestToast()); // nothing was sent
 
         choose(dialog, R.id.beheviar, 1);
+        assertEquals(1, Util.uBehaviourID); // "Keeps promises": its BehaviourID, not its mapping 11
         Util.uemployeeID = "99"; // a colleague the stand-in no longer knows: it refuses the card
         send.performClick();
         toast("Card has not been assigned.. ");
         assertTrue(dialog.isShowing());
         assertTrue(call("EmployeeProfileDetails", "EmployeeID", 2).contains("\"Red Cards\":\"2\""));
+
+        service.stop(); // a failed call is told like a refusal
+        ShadowToast.reset();
+        send.performClick();
+        toast("Card has not been assigned.. ");
     }
 
     @Test
@@ -160,6 +166,15 @@ public class CardsTest extends AppTestBase {
         assignGreen(profile);
         // the new card is already gone when UNDO is pressed
         assertEquals("true", call("CancelRGCard", "EmployeeID", 2, "CardType", "GREEN", "CoreValueID", 11, "UserID", 1));
+        snackbarAction(profile).performClick();
+        toast("Couldn't Deassign Card.. ");
+    }
+
+    @Test
+    public void undoThatFailsIsTold() throws Exception {
+        Browse_Profile profile = openBen();
+        assignGreen(profile);
+        service.stop();
         snackbarAction(profile).performClick();
         toast("Couldn't Deassign Card.. ");
     }
