@@ -95,94 +95,93 @@ public class LoginPage extends AppCompatActivity {
         if (!connectivitystate) {
             alt_Dialog.setMessage("Internet Connection not Available..");
             alt_Dialog.show();
-        } else {
-
-            name = username.getText().toString();
-            pass = password.getText().toString();
-            signup.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(LoginPage.this, login.class));
-                    finish();
-
-                }
-            });
-
-            forgetpassword.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    final Dialog dialog = new Dialog(LoginPage.this);
-                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    dialog.setContentView(R.layout.enter_empolyeeid);
-                    dialog.show();
-                    Window window = dialog.getWindow();
-                    window.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    final EditText edtPasskey = (EditText) dialog.findViewById(R.id.edtemployeeid);
-
-                    Button btnSubmit = (Button) dialog.findViewById(R.id.btnsubmit);
-                    Button btnCancel = (Button) dialog.findViewById(R.id.btncancel);
-                    btnSubmit.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Regular_0.ttf"));
-                    btnCancel.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Regular_0.ttf"));
-
-                    btnSubmit.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            Log.v("Entered Email id", "" + edtPasskey.getText().toString().trim());
-                            if (edtPasskey.getText().toString().trim().length() == 0) {
-                                Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Register Email ID", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                edtPasskey.setError("Enter valid email id");
-                            } else if ((edtPasskey.getText().toString().trim().length()) > 0) {
-                                if (!isValidEmail(edtPasskey.getText().toString().trim())) {
-                                    edtPasskey.setError("Please Enter Valid Email Id.");
-                                } else {
-                                    Util.registeremailid = edtPasskey.getText().toString().trim();
-                                    new EmailForForgetPassword(dialog).execute();
-                                    dialog.dismiss();
-                                }
-
-                            } else {
-                                Toast toast = Toast.makeText(getApplicationContext(), "Email Id does not match", Toast.LENGTH_SHORT);
-                                toast.setGravity(Gravity.CENTER, 0, 0);
-                                toast.show();
-                                edtPasskey.setError("Enter valid email id");
-                                dialog.dismiss();
-
-                            }
-                        }
-                    });
-                    btnCancel.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            dialog.dismiss();
-                        }
-                    });
-
-                }
-            });
-            login.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (username.getText().toString().trim().length() == 0
-                            || password.getText().toString().trim().length() == 0) {
-
-                        if (username.getText().toString().trim().length() == 0) {
-                            username.setError("Please Enter User ID");
-                        }
-
-                        if (password.getText().toString().trim().length() == 0) {
-                            password.setError("Please Enter Password");
-                        }
-                    } else {
-
-                        name = username.getText().toString();
-                        pass = password.getText().toString();
-                        new loginProgressDialog().execute();
-                    }
-                }
-            });
         }
+
+        name = username.getText().toString();
+        pass = password.getText().toString();
+        signup.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(LoginPage.this, login.class));
+                finish();
+
+            }
+        });
+
+        forgetpassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog = new Dialog(LoginPage.this);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.enter_empolyeeid);
+                dialog.show();
+                Window window = dialog.getWindow();
+                window.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                final EditText edtPasskey = (EditText) dialog.findViewById(R.id.edtemployeeid);
+
+                Button btnSubmit = (Button) dialog.findViewById(R.id.btnsubmit);
+                Button btnCancel = (Button) dialog.findViewById(R.id.btncancel);
+                btnSubmit.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Regular_0.ttf"));
+                btnCancel.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Regular_0.ttf"));
+
+                btnSubmit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Log.v("Entered Email id", "" + edtPasskey.getText().toString().trim());
+                        if (edtPasskey.getText().toString().trim().length() == 0) {
+                            Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Register Email ID", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                            edtPasskey.setError("Enter valid email id");
+                        } else if ((edtPasskey.getText().toString().trim().length()) > 0) {
+                            if (!isValidEmail(edtPasskey.getText().toString().trim())) {
+                                edtPasskey.setError("Please Enter Valid Email Id.");
+                            } else {
+                                Util.registeremailid = edtPasskey.getText().toString().trim();
+                                new EmailForForgetPassword(dialog).execute();
+                                dialog.dismiss();
+                            }
+
+                        } else {
+                            Toast toast = Toast.makeText(getApplicationContext(), "Email Id does not match", Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
+                            edtPasskey.setError("Enter valid email id");
+                            dialog.dismiss();
+
+                        }
+                    }
+                });
+                btnCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
+
+            }
+        });
+        login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (username.getText().toString().trim().length() == 0
+                        || password.getText().toString().trim().length() == 0) {
+
+                    if (username.getText().toString().trim().length() == 0) {
+                        username.setError("Please Enter User ID");
+                    }
+
+                    if (password.getText().toString().trim().length() == 0) {
+                        password.setError("Please Enter Password");
+                    }
+                } else {
+
+                    name = username.getText().toString();
+                    pass = password.getText().toString();
+                    new loginProgressDialog().execute();
+                }
+            }
+        });
 
     }
 
@@ -322,14 +321,19 @@ public class LoginPage extends AppCompatActivity {
         protected void onPostExecute(Void result) {
 
             super.onPostExecute(result);
+            if (pd.isShowing()) {
+                pd.dismiss();
+            }
             try {
 
                 if (response2.getProperty(0).toString().trim().equalsIgnoreCase("true")) {
-                    pd.dismiss();
                     new Companyprofiledetails().execute();
+                } else {
+                    Toast.makeText(getApplicationContext(), "Couldn't Log in, Please try again..", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getApplicationContext(), "Couldn't Log in, Please try again..", Toast.LENGTH_LONG).show();
             }
 
         }
@@ -511,14 +515,14 @@ public class LoginPage extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (pd.isShowing()) {
+                pd.dismiss();
+                d.dismiss();
+            }
 
             try {
 
                 if (response2.getProperty(0).toString().trim().equalsIgnoreCase("true")) {
-                    if (pd.isShowing()) {
-                        pd.dismiss();
-                        d.dismiss();
-                    }
                     Toast.makeText(getApplicationContext(), "Password has been changed successfully.", Toast.LENGTH_LONG).show();
 
                     d.dismiss();
@@ -527,6 +531,7 @@ public class LoginPage extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -643,12 +648,12 @@ public class LoginPage extends AppCompatActivity {
                                 }
                             } else {
 
-                                if (renewpassedt.getText().toString().trim().equalsIgnoreCase(newpassedt.getText().toString().trim())) {
+                                if (renewpassedt.getText().toString().trim().equals(newpassedt.getText().toString().trim())) {
                                     newpassword = newpassedt.getText().toString().trim();
                                     new ChangePassword1(d).execute();
                                     d.dismiss();
 
-                                } else if (!newpassedt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim())) {
+                                } else if (!newpassedt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())) {
                                     Toast.makeText(getApplicationContext(), "Please Re-Enter New Password", Toast.LENGTH_LONG).show();
                                     renewpassedt.setText("");
                                 }
@@ -663,6 +668,7 @@ public class LoginPage extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -784,10 +790,13 @@ public class LoginPage extends AppCompatActivity {
 
                 } else {
                     Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
-                    d.dismiss();
+                    if (d != null) {
+                        d.dismiss();
+                    }
                 }
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -949,6 +958,10 @@ public class LoginPage extends AppCompatActivity {
                 JSONArray jarr = obj.getJSONArray("Table");
 
                 int size = jarr.length();
+                if (size == 0) {
+                    Toast.makeText(getApplicationContext(), "Couldn't Log in, Please try again..", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 for (int j = 0; j < size; j++) {
                     JSONObject ob = jarr.getJSONObject(j);
@@ -976,7 +989,6 @@ public class LoginPage extends AppCompatActivity {
                 SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(LoginPage.this);
                 SharedPreferences.Editor edit = sp1.edit();
                 edit.putString("Username", name);
-                edit.putString("Password", pass);
                 edit.putString("CredentialID", Util.credentialid);
                 edit.putString("EmployeeID", Util.employeeid);
                 edit.putString("PasswordChangeCount", Util.passwordchangecount);
@@ -1079,6 +1091,10 @@ public class LoginPage extends AppCompatActivity {
                 JSONArray jarr = obj.getJSONArray("Table");
 
                 int size = jarr.length();
+                if (size == 0) {
+                    Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 for (int j = 0; j < size; j++) {
                     JSONObject ob = jarr.getJSONObject(j);
@@ -1091,6 +1107,7 @@ public class LoginPage extends AppCompatActivity {
                 new RequestForOTP().execute();
             } catch (Exception e) {
                 Log.v("Exception:: ", e.toString());
+                Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
             }
         }
     }

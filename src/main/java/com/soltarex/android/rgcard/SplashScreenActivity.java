@@ -29,6 +29,7 @@ import com.pushwoosh.PushManager;
 import com.pushwoosh.fragment.PushEventListener;
 import com.pushwoosh.fragment.PushFragment;
 
+import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class SplashScreenActivity extends FragmentActivity implements PushEventListener
 {
     private static final String TAG = "SplashScreenActivity";
-    String cardtype,MobileIMEI,currentVersion,aprezno,empname,empmob,empemail,credentialid,empcompid,compid,unm,pass,passchangecount,uname
+    String cardtype,MobileIMEI,currentVersion,aprezno,empname,empmob,empemail,credentialid,empcompid,compid,unm,passchangecount,uname
             ,employeeid,companyname,logourl,iconurl,employeeidforforgetpassword;
     private AlertDialog alt_Dialog;
     private Thread welcomeThread;
@@ -169,7 +170,8 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
                 }
 
                 // Any denial sets flag, and flag is only ever set to true here, so a single
-                // refusal shows a toast and closes the splash.
+                // refusal shows a toast and closes the splash; so does an interrupted request,
+                // whose result arrays come back empty.
                 for (int i = 0; i < permissionslist.size(); i++)
                 {
                     if (permissionslist.get(i).equals("Permission Denied:" + permissions[i]))
@@ -178,7 +180,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
                     }
                 }
 
-                if (!flag)
+                if (!flag && grantResults.length > 0)
                 {
                     start();
                 }
@@ -209,7 +211,6 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
         // as null.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         unm = sp.getString("Username", null);
-        pass = sp.getString("Password", null);
         Util.credentialid = sp.getString("CredentialID", null);
         Util.employeeid = sp.getString("EmployeeID", null);
         Util.aprezoono = sp.getString("AprezooNo", null);
@@ -219,23 +220,36 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
         Util.CardChoice = sp.getString("CardChoice",null);
 
 
-        // The company logo is fetched only when username, password and AprezooNo are all stored.
-        if (unm != null && pass != null && Util.aprezoono != null) {
-            // permitAll lets the logo download below run on the main thread without StrictMode
-            // rejecting network access; the policy stays on this thread afterwards.
+        // The company logo is fetched only when the user name and AprezooNo are both stored.
+        if (unm != null && Util.aprezoono != null) {
+            // permitAll lets network access on the main thread pass StrictMode; the policy stays
+            // on this thread afterwards.
             if (android.os.Build.VERSION.SDK_INT > 9) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
             if(Util.logourl != null) {
-                try {
-                    URL url = new URL(Util.logourl);
-                    Bitmap bit = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                    images.setImageBitmap(bit);
-                } catch (Exception e) {
-                    // A failed fetch is only logged, and the layout image is left as it was.
-                    Log.v("Excpn while decod img::", e.toString());
-                }
+                // The logo is downloaded on its own thread and shown on the UI thread.
+                new Thread() {
+                    @Override
+                    public void run() {
+                        try {
+                            URL url = new URL(Util.logourl);
+                            try (InputStream in = url.openConnection().getInputStream()) {
+                                final Bitmap bit = BitmapFactory.decodeStream(in);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        images.setImageBitmap(bit);
+                                    }
+                                });
+                            }
+                        } catch (Exception e) {
+                            // A failed fetch is only logged, and the layout image is left as it was.
+                            Log.v("Excpn while decod img::", e.toString());
+                        }
+                    }
+                }.start();
             }
         }
         // Shown only when offline; OK ends the whole process with System.exit rather than just
@@ -359,7 +373,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
 
     /**
      * Sends the device IMEI and push registration id to the SOAP InsertNotificationDetails
-     * operation. It then opens MainActivity when credentials are stored, otherwise LoginPage.
+     * operation. It then opens MainActivity when a login (user name) is stored, otherwise LoginPage.
      */
     public class InsertNotificationDetails extends AsyncTask<Void,Void,Void>
     {
@@ -413,15 +427,15 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
 
             try
             {
-                if(Util.RegistrationId != null || !Util.RegistrationId.isEmpty())
+                if(Util.RegistrationId != null && !Util.RegistrationId.isEmpty())
                 {
                     if (pd.isShowing())
                     {
                         pd.dismiss();
                     }
-                    // Stored credentials skip the login page; finish removes the splash from the
+                    // A stored login skips the login page; finish removes the splash from the
                     // back stack.
-                    if (unm != null && pass != null)
+                    if (unm != null)
                     {
                         Intent ii = new Intent(SplashScreenActivity.this, MainActivity.class);
                         startActivity(ii);

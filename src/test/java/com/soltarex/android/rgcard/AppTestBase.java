@@ -54,11 +54,12 @@ public abstract class AppTestBase {
         service.stop();
     }
 
-    /** Stores a login as LoginPage would, for tests that start behind it. */
+    /** Stores a login as LoginPage would, for tests that start behind it; like LoginPage, it
+     *  stores no password (the unused password parameter keeps the many callers as they are). */
     protected void storeLogin(String user, String password, String employeeId, String companyId,
                               String aprezooNo, String cardChoice, String passwordChangeCount) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Username", user)
-                .putString("Password", password).putString("EmployeeID", employeeId)
+                .putString("EmployeeID", employeeId)
                 .putString("CompanyID", companyId).putString("AprezooNo", aprezooNo)
                 .putString("CardChoice", cardChoice).putString("PasswordChangeCount", passwordChangeCount)
                 .commit();

@@ -1,6 +1,7 @@
 package com.soltarex.android.rgcard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -97,6 +99,13 @@ public class PasswordsTest extends AppTestBase {
         assertTrue(!pass.isShowing() && !page.isFinishing());
         assertNull(shadowOf(page).getNextStartedActivity());
         assertTrue(loginAnswer("ben", "ben123").contains("\"EmployeeID\":\"2\""));
+
+        Dialog lost = checkOtp(otpDialog(emailDialog(page), "ben@sunrise.example"), service.otp("2", "Forget"), R.id.newpassword);
+        text(lost, R.id.newpassword, "ben456");
+        text(lost, R.id.reenterpassword, "ben456");
+        service.stop();
+        assertEquals(FAILED, toastAfter(() -> lost.findViewById(R.id.changepasbtn).performClick()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     @Test

@@ -10,10 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -24,6 +27,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartLoginLogoutTest extends AppTestBase {
@@ -55,7 +59,8 @@ public class StartLoginLogoutTest extends AppTestBase {
         prefs().edit().putString("ComapnyLogoUrl", service.url() + "images/logo-1.png").commit();
         Activity splash = launch();
         ImageView logo = splash.findViewById(R.id.splashimage);
-        assertTrue(logo.getDrawable() instanceof BitmapDrawable);
+        Bitmap expected = BitmapFactory.decodeFile("stubs/rgcardws/images/logo-1.png");
+        waitFor(() -> ((BitmapDrawable) logo.getDrawable()).getBitmap().sameAs(expected));
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
     }
 
@@ -86,6 +91,7 @@ public class StartLoginLogoutTest extends AppTestBase {
         assertEquals(MainActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         SharedPreferences sp = prefs();
         assertEquals("asha", sp.getString("Username", null));
+        assertFalse(sp.contains("Password"));
         assertEquals("101", sp.getString("CredentialID", null));
         assertEquals("1", sp.getString("EmployeeID", null));
         assertEquals("1", sp.getString("PasswordChangeCount", null));
@@ -96,7 +102,7 @@ public class StartLoginLogoutTest extends AppTestBase {
     }
 
     @Test
-    public void emptyFieldsAndWrongPasswordDoNotLogIn() throws Exception {
+    public void emptyFieldsWrongPasswordOrLostNetworkDoNotLogIn() throws Exception {
         LoginPage page = Robolectric.buildActivity(LoginPage.class).setup().get();
         EditText user = page.findViewById(R.id.username);
         EditText password = page.findViewById(R.id.code);
@@ -110,6 +116,18 @@ public class StartLoginLogoutTest extends AppTestBase {
         assertEquals("Couldn't Log in, Please try again..", waitFor(ShadowToast::getTextOfLatestToast));
         assertNull(shadowOf(page).getNextStartedActivity());
         assertNull(prefs().getString("Username", null));
+
+        // The service goes away as soon as the login is stored: the device call fails, the wait must end.
+        SharedPreferences.OnSharedPreferenceChangeListener lose = (sp, key) -> service.stop();
+        prefs().registerOnSharedPreferenceChangeListener(lose);
+        password.setText("asha123");
+        int toasts = ShadowToast.shownToastCount();
+        page.findViewById(R.id.btnlogin).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Couldn't Log in, Please try again..", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        prefs().unregisterOnSharedPreferenceChangeListener(lose);
     }
 
     @Test
