@@ -39,6 +39,7 @@ import android.widget.TabHost.OnTabChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.List;
@@ -255,23 +256,41 @@ public class MainActivity extends NavigationActivity {
 
 		if(Util.iconurl != null)
 		{
-			try 
+			url=Util.iconurl;
+			final MenuItem logo = menu.findItem(R.id.imageid);
+
+			// The icon is downloaded off the UI thread; a failed download leaves the menu's icon as it is
+			new AsyncTask<String, Void, Bitmap>()
 			{
-				url=Util.iconurl;
+				@Override
+				protected Bitmap doInBackground(String... params)
+				{
+					try 
+					{
+						URL newurl = new URL(params[0]);
+						try (InputStream in = newurl.openConnection().getInputStream())
+						{
+							return BitmapFactory.decodeStream(in);
+						}
 
-				URL newurl = new URL(url);
-				Bitmap bit = BitmapFactory.decodeStream(newurl.openConnection().getInputStream());
+					} catch (Exception e) 
+					{
+						Log.v("Excpn while decod img::", e.toString());
+						return null;
+					}
+				}
 
+				@Override
+				protected void onPostExecute(Bitmap bit)
+				{
+					if(bit != null)
+					{
+						Drawable drawable = new BitmapDrawable(getResources(), bit);
 
-				Drawable drawable = new BitmapDrawable(getResources(), bit);
-
-				menu.findItem(R.id.imageid).setIcon(drawable);
-
-			} catch (Exception e) 
-			{
-				Log.v("Excpn while decod img::", e.toString());
-
-			}
+						logo.setIcon(drawable);
+					}
+				}
+			}.execute(url);
 		}
 
 		return true;
@@ -347,9 +366,9 @@ public class MainActivity extends NavigationActivity {
 
 					}
 					else if((renewpassedt.getText().toString().trim()
-							.equalsIgnoreCase(newpassedt.getText().toString().trim()))
+							.equals(newpassedt.getText().toString().trim()))
 							&& !(oldpstxt.getText().toString().trim()
-								.equalsIgnoreCase(renewpassedt.getText().toString().trim())))
+								.equals(renewpassedt.getText().toString().trim())))
 					{
 						oldpassword = oldpstxt.getText().toString().trim();
 						newpassword = newpassedt.getText().toString().trim();
@@ -357,11 +376,11 @@ public class MainActivity extends NavigationActivity {
 						new ChangePassword(d).execute();
 
 					}
-					else if((oldpstxt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim())))
+					else if((oldpstxt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())))
 					{
 						Toast.makeText(getApplicationContext(), "You  Have Entered Same Password.", 1).show();
 					}
-					else if(!newpassedt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim()))
+					else if(!newpassedt.getText().toString().trim().equals(renewpassedt.getText().toString().trim()))
 					{
 						Toast.makeText(getApplicationContext(), "Please Re-Enter New Password", 1).show();
 						renewpassedt.setText("");
@@ -475,6 +494,7 @@ public class MainActivity extends NavigationActivity {
 			}catch(Exception e)
 			{
 				Log.v("Exception:: ",e.toString());
+				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
 			}
 		}
 	}
@@ -633,11 +653,15 @@ public class MainActivity extends NavigationActivity {
 			else 
 			{
 				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
-				d.dismiss();
+				if(d != null)
+				{
+					d.dismiss();
+				}
 			}
 		}catch(Exception e)
 		{
 			Log.v("Exception:: ",e.toString());
+			Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
 		}
 	}
 
@@ -742,6 +766,7 @@ public class MainActivity extends NavigationActivity {
 			}catch(Exception e)
 			{
 				Log.v("Exception:: ",e.toString());
+				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
 			}
 		}
 	}

@@ -71,7 +71,7 @@ public class NavigationActivity extends FragmentActivity {
 		getActionBar().setLogo(getResources().getDrawable(R.drawable.layer));
 		getActionBar().setDisplayShowTitleEnabled(false);
 		
-		// Built once and reused for every logout attempt made while offline.
+		// Built once and reused for every logout attempt made while offline or whose call fails.
 		alt_Dialog = new AlertDialog.Builder(NavigationActivity.this).create();
 		alt_Dialog.setMessage("Internet Connection not available..");
 		alt_Dialog.setIcon(R.drawable.error);
@@ -269,10 +269,10 @@ public class NavigationActivity extends FragmentActivity {
 							if(oldpstxt.getText().toString().trim().length()!=0 && newpassedt.getText().toString().trim().length()!=0 && renewpassedt.getText().toString().trim().length()!=0)
 							{
 
-								// Both checks trim and ignore case, so "Secret1" and "secret1 "
-								// count as the same password, both when matching the re-entry and
-								// when rejecting a new password equal to the old one.
-								if(renewpassedt.getText().toString().trim().equalsIgnoreCase(newpassedt.getText().toString().trim()) && !oldpstxt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim()))	
+								// Both checks trim but keep case, so "secret1 " and "secret1" count
+								// as the same password and "Secret1" does not, both when matching the
+								// re-entry and when rejecting a new password equal to the old one.
+								if(renewpassedt.getText().toString().trim().equals(newpassedt.getText().toString().trim()) && !oldpstxt.getText().toString().trim().equals(renewpassedt.getText().toString().trim()))	
 								{
 									// ChangePassword reads these activity fields from its
 									// background thread, so they must be set before execute() is
@@ -280,9 +280,9 @@ public class NavigationActivity extends FragmentActivity {
 									oldpassword = oldpstxt.getText().toString().trim();
 									newpassword = newpassedt.getText().toString().trim();
 									new ChangePassword(d).execute();
-								}else if(oldpstxt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim())){
+								}else if(oldpstxt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())){
 									Toast.makeText(getApplicationContext(), "You  Have Entered Same Password.", Toast.LENGTH_LONG).show();
-								}else if(!newpassedt.getText().toString().trim().equalsIgnoreCase(renewpassedt.getText().toString().trim())){
+								}else if(!newpassedt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())){
 									Toast.makeText(getApplicationContext(), "Please Re-Enter New Password", Toast.LENGTH_LONG).show();
 									// On a mismatch only the re-entry field is cleared, so the
 									// user retypes just that one.
@@ -392,8 +392,8 @@ public class NavigationActivity extends FragmentActivity {
 				try {
 					// Success means the first property of the reply reads "true", trimmed and in
 					// any case. If the call threw, response2 is still null, so this line throws
-					// and the catch only logs it; the password dialog then stays open with no
-					// message.
+					// and the catch logs it and shows the failure message; the password dialog
+					// stays open for another try.
 					if(response2.getProperty(0).toString().trim().equalsIgnoreCase("true")){
 						d.dismiss();
 						// A successful change is not final here: it starts the OTP request, and
@@ -405,6 +405,7 @@ public class NavigationActivity extends FragmentActivity {
 					}
 				} catch (Exception e) {
 					Log.v("Exception:: ",e.toString());
+					Toast.makeText(getApplicationContext(),"Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -524,10 +525,13 @@ public class NavigationActivity extends FragmentActivity {
 					else
 					{
 						Toast.makeText(getApplicationContext(),"Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
-						d.dismiss();
+						if(d != null){
+							d.dismiss();
+						}
 					}
 				} catch (Exception e) {
 					Log.v("Exception:: ",e.toString());
+					Toast.makeText(getApplicationContext(),"Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -616,6 +620,7 @@ public class NavigationActivity extends FragmentActivity {
 
 				} catch (Exception e) {
 					Log.v("Exception:: ",e.toString());
+					Toast.makeText(getApplicationContext(),"Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -676,14 +681,15 @@ public class NavigationActivity extends FragmentActivity {
 			protected void onPostExecute(Void result) 
 			{
 				super.onPostExecute(result);
-				
+					if(pd.isShowing()){
+						pd.dismiss();
+					}
 				
 				try {
 					// Any answer sends the user to LoginPage; a failed call leaves response2 null,
-					// and the exception is only logged.
+					// and the exception is logged and the connection error dialog shown.
 					if(response2.getProperty(0) != null)
 					{
-						pd.dismiss();
 						// Finishing this activity after starting LoginPage keeps Back from
 						// returning to the drawer screen.
 						Intent intent = new Intent(NavigationActivity.this, LoginPage.class);
@@ -692,6 +698,7 @@ public class NavigationActivity extends FragmentActivity {
 					}
 				} catch (Exception e) {
 					Log.v("Exception:: ",e.toString());
+					alt_Dialog.show();
 				}
 
 			}

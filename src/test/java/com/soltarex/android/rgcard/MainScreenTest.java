@@ -67,7 +67,9 @@ public class MainScreenTest extends AppTestBase {
 
         assertTrue(a.getActionBar().isShowing());
         Menu menu = waitFor(() -> find(a.getWindow().getDecorView(), ActionMenuView.class)).getMenu();
-        assertTrue(((BitmapDrawable) menu.findItem(R.id.imageid).getIcon()).getBitmap()
+        // The icon is downloaded in the background and arrives after the menu.
+        waitFor(() -> menu.findItem(R.id.imageid).getIcon() instanceof BitmapDrawable
+                && ((BitmapDrawable) menu.findItem(R.id.imageid).getIcon()).getBitmap()
                 .sameAs(BitmapFactory.decodeFile("stubs/rgcardws/images/icon-1.png")));
         assertNotNull(menu.findItem(R.id.changepassword));
         assertNotNull(menu.findItem(R.id.logout));

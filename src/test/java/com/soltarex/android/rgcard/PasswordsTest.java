@@ -122,6 +122,20 @@ public class PasswordsTest extends AppTestBase {
         changeWithOtp("1", "asha123", "asha456 ");
         assertTrue(loginAnswer("asha", "asha456").contains("\"EmployeeID\":\"1\""));
         assertEquals("NO data available", loginAnswer("asha", "asha123"));
+
+        // Passwords are case-sensitive: a change of case alone is a new password.
+        shadowOf(main).clickMenuItem(R.id.changepassword);
+        changeWithOtp("1", "asha456", "ASHA456");
+        assertTrue(loginAnswer("asha", "ASHA456").contains("\"EmployeeID\":\"1\""));
+
+        // A failed OTP check and a failed change call are reported.
+        shadowOf(main).clickMenuItem(R.id.changepassword);
+        Dialog otp2 = otpAfterChange("ASHA456", "asha789");
+        text(otp2, R.id.edtVerificationCode, service.otp("1", "change"));
+        service.stop();
+        assertEquals(FAILED, toastAfter(() -> otp2.findViewById(R.id.btnSubmit).performClick()));
+        shadowOf(main).clickMenuItem(R.id.changepassword);
+        assertEquals(FAILED, submit(dialogWith(R.id.oldpassword), "ASHA456", "asha789", "asha789"));
     }
 
     @Test
@@ -147,6 +161,7 @@ public class PasswordsTest extends AppTestBase {
             }
             assertEquals("Please Re-Enter New Password", submit(d, "asha123", "new1", "new2"));
             assertEquals("", ((EditText) d.findViewById(R.id.reenterpassword)).getText().toString());
+            assertEquals("Please Re-Enter New Password", submit(d, "asha123", "new1", "NEW1"));
             assertEquals("You  Have Entered Same Password.", submit(d, "asha123", "asha123", "asha123"));
             assertEquals(FAILED, submit(d, "wrong", "new1", "new1"));
             waitFor(() -> !d.isShowing());

@@ -162,5 +162,16 @@ public class StartLoginLogoutTest extends AppTestBase {
         assertTrue(main.isFinishing());
         assertNull(prefs().getString("Username", null));
         assertEquals("false", call("LogoutDetails", "MobileIMEI", "imei-1", "EmployeeID", 1));
+
+        // A logout call that fails closes its progress dialog and shows the error dialog.
+        storeLogin("asha", "asha123", "1", "1", "AP101", "RED GREEN", "1");
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        service.stop();
+        ((ListView) again.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
+        waitFor(() -> again.alt_Dialog.isShowing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d instanceof android.app.ProgressDialog
+                && "Logging In, Please Wait...".equals(shadowOf((android.app.ProgressDialog) d).getMessage())));
     }
 }
