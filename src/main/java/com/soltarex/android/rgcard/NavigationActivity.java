@@ -681,9 +681,9 @@ public class NavigationActivity extends FragmentActivity {
 			protected void onPostExecute(Void result) 
 			{
 				super.onPostExecute(result);
-					if(pd.isShowing()){
-						pd.dismiss();
-					}
+				if(pd.isShowing()){
+					pd.dismiss();
+				}
 				
 				try {
 					// Any answer sends the user to LoginPage; a failed call leaves response2 null,
