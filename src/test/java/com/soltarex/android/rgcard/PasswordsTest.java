@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -105,7 +104,7 @@ public class PasswordsTest extends AppTestBase {
         text(lost, R.id.reenterpassword, "ben456");
         service.stop();
         assertEquals(FAILED, toastAfter(() -> lost.findViewById(R.id.changepasbtn).performClick()));
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(progressShowing());
     }
 
     @Test

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +26,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class StartLoginLogoutTest extends AppTestBase {
@@ -125,7 +123,7 @@ public class StartLoginLogoutTest extends AppTestBase {
         page.findViewById(R.id.btnlogin).performClick();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals("Couldn't Log in, Please try again..", ShadowToast.getTextOfLatestToast());
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse(progressShowing());
         assertNull(shadowOf(page).getNextStartedActivity());
         prefs().unregisterOnSharedPreferenceChangeListener(lose);
     }
@@ -170,8 +168,6 @@ public class StartLoginLogoutTest extends AppTestBase {
         service.stop();
         ((ListView) again.findViewById(R.id.left_drawer)).performItemClick(null, 0, 0);
         waitFor(() -> again.alt_Dialog.isShowing());
-        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
-                && d instanceof android.app.ProgressDialog
-                && "Logging In, Please Wait...".equals(shadowOf((android.app.ProgressDialog) d).getMessage())));
+        assertFalse(progressShowing());
     }
 }
