@@ -252,13 +252,13 @@ public class FragmentBrowse extends Fragment {
 						// again.
 						Util.uemployeeID=obj.getString("EmployeeID");
 						Util.uempCompanyID=obj.getString("EmpCompanyID");
-						Util.umployeeName=obj.getString("EmployeeName");
+						Util.uemployeeName=obj.getString("EmployeeName");
 						Util.umobileNo=obj.getString("MobileNo");
 						Util.ueMailID=obj.getString("EMailID");
 						Util.ucreadentialID=obj.getString("CreadentialID");
 						Util.uredCard=obj.getString("Red Cards");
 						Util.ugreenCard=obj.getString("Green Cards");
-						Util.ulastread=obj.getString("Last Month Red Cards");
+						Util.ulastred=obj.getString("Last Month Red Cards");
 						Util.ulastgreen=obj.getString("Last Month Green Cards");
 						Util.uImage=obj.getString("ImageUrl");
 
@@ -266,14 +266,14 @@ public class FragmentBrowse extends Fragment {
 						// elements at this point.
 						employeeID.add(j, Util.uemployeeID);
 						empCompanyID.add(j, Util.uempCompanyID);
-						employeeName.add(j, Util.umployeeName);
+						employeeName.add(j, Util.uemployeeName);
 						eMailID.add(j, Util.ueMailID);
 						mobileNo.add(j, Util.umobileNo);
 						creadentialID.add(j, Util.ucreadentialID);
 						redlist.add(j, Util.uredCard);
 						greenlist.add(j, Util.ugreenCard);
 						image.add(j, Util.uImage);
-						lastred.add(j, Util.ulastread);
+						lastred.add(j, Util.ulastred);
 						lastgreen.add(j, Util.ulastgreen);
 					}
 

@@ -17,8 +17,8 @@ public class Util {
 
     public static boolean fromassigncard;
 
-    public static String uemployeeID,umployeeName,umobileNo,ueMailID,ucreadentialID,uredCard,ugreenCard
-            ,uCoreValue,uempCompanyID,ulastgreen,ulastread,ucomment,uImage,profusername;
+    public static String uemployeeID,uemployeeName,umobileNo,ueMailID,ucreadentialID,uredCard,ugreenCard
+            ,uCoreValue,uempCompanyID,ulastgreen,ulastred,ucomment,uImage,profusername;
 
     public static int uMappingID,uCoreValueID,uBehaviourID;
 
