@@ -54,7 +54,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
     private Thread welcomeThread;
     public ProgressDialog pd;
     ImageView images;
-    public static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 1;
+    public static final int MY_PERMISSIONS_REQUEST_STARTUP = 1;
     List<String> permissionslist = new ArrayList<String>();
     int permisioncount = 0;
     Boolean flag = false;
@@ -137,7 +137,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
         if (!Permissions.isEmpty())
         {
             // This request code is the one matched in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, Permissions.toArray(new String[Permissions.size()]), MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+            ActivityCompat.requestPermissions(this, Permissions.toArray(new String[Permissions.size()]), MY_PERMISSIONS_REQUEST_STARTUP);
         }
         else
         {
@@ -151,7 +151,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
     {
         switch (requestCode)
         {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_STARTUP:
             {
                 // permissions and grantResults are parallel arrays of the same length.
                 for (int i = 0; i < permissions.length; i++)

@@ -29,7 +29,7 @@ public class RunApp {
         shadowOf(app).grantPermissions(asked);
         int[] allowed = new int[asked.length];
         java.util.Arrays.fill(allowed, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(SplashScreenActivity.MY_PERMISSIONS_REQUEST_READ_CONTACTS, asked, allowed);
+        splash.onRequestPermissionsResult(SplashScreenActivity.MY_PERMISSIONS_REQUEST_STARTUP, asked, allowed);
         Intent next = AppTestBase.waitFor(() -> {
             Intent started = shadowOf(splash).getNextStartedActivity();
             return started == null || started.getComponent() == null ? null : started;

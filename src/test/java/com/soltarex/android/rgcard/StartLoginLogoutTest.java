@@ -67,7 +67,7 @@ public class StartLoginLogoutTest extends AppTestBase {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         Activity splash = launch();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        splash.onRequestPermissionsResult(SplashScreenActivity.MY_PERMISSIONS_REQUEST_READ_CONTACTS, asked,
+        splash.onRequestPermissionsResult(SplashScreenActivity.MY_PERMISSIONS_REQUEST_STARTUP, asked,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Permission denied"));
         assertTrue(splash.isFinishing());
