@@ -84,7 +84,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
         }
 
         //Color the status bar
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -96,7 +96,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
 
         // Runtime permission prompts exist only from API 23; earlier versions grant at install
         // time, so start runs directly.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             checkPermission();
         }
@@ -224,7 +224,7 @@ public class SplashScreenActivity extends FragmentActivity implements PushEventL
         if (unm != null && Util.aprezoono != null) {
             // permitAll lets network access on the main thread pass StrictMode; the policy stays
             // on this thread afterwards.
-            if (android.os.Build.VERSION.SDK_INT > 9) {
+            if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
             }
