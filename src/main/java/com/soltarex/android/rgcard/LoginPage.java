@@ -186,10 +186,10 @@ public class LoginPage extends AppCompatActivity {
     }
 
 
-    private boolean isValidEmail(String trim) {
+    private boolean isValidEmail(String email) {
         String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
         Pattern pattern = Pattern.compile(EMAIL_PATTERN);
-        Matcher matcher = pattern.matcher(trim);
+        Matcher matcher = pattern.matcher(email);
 
         return matcher.matches();
     }
