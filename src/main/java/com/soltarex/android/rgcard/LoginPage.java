@@ -117,7 +117,7 @@ public class LoginPage extends AppCompatActivity {
                 dialog.show();
                 Window window = dialog.getWindow();
                 window.setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                final EditText edtPasskey = (EditText) dialog.findViewById(R.id.edtemployeeid);
+                final EditText edtEmail = (EditText) dialog.findViewById(R.id.edtemployeeid);
 
                 Button btnSubmit = (Button) dialog.findViewById(R.id.btnsubmit);
                 Button btnCancel = (Button) dialog.findViewById(R.id.btncancel);
@@ -127,17 +127,17 @@ public class LoginPage extends AppCompatActivity {
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.v("Entered Email id", "" + edtPasskey.getText().toString().trim());
-                        if (edtPasskey.getText().toString().trim().length() == 0) {
+                        Log.v("Entered Email id", "" + edtEmail.getText().toString().trim());
+                        if (edtEmail.getText().toString().trim().length() == 0) {
                             Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Register Email ID", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            edtPasskey.setError("Enter valid email id");
-                        } else if ((edtPasskey.getText().toString().trim().length()) > 0) {
-                            if (!isValidEmail(edtPasskey.getText().toString().trim())) {
-                                edtPasskey.setError("Please Enter Valid Email Id.");
+                            edtEmail.setError("Enter valid email id");
+                        } else if ((edtEmail.getText().toString().trim().length()) > 0) {
+                            if (!isValidEmail(edtEmail.getText().toString().trim())) {
+                                edtEmail.setError("Please Enter Valid Email Id.");
                             } else {
-                                Util.registeremailid = edtPasskey.getText().toString().trim();
+                                Util.registeremailid = edtEmail.getText().toString().trim();
                                 new EmailForForgetPassword(dialog).execute();
                                 dialog.dismiss();
                             }
@@ -146,7 +146,7 @@ public class LoginPage extends AppCompatActivity {
                             Toast toast = Toast.makeText(getApplicationContext(), "Email Id does not match", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
                             toast.show();
-                            edtPasskey.setError("Enter valid email id");
+                            edtEmail.setError("Enter valid email id");
                             dialog.dismiss();
 
                         }
