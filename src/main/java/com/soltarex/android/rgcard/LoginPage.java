@@ -127,7 +127,7 @@ public class LoginPage extends AppCompatActivity {
                 btnSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.v("Entered Email id", "" + edtEmail.getText().toString().trim());
+                        Log.v("Entered Email id", edtEmail.getText().toString().trim());
                         if (edtEmail.getText().toString().trim().length() == 0) {
                             Toast toast = Toast.makeText(getApplicationContext(), "Please Enter Register Email ID", Toast.LENGTH_SHORT);
                             toast.setGravity(Gravity.CENTER, 0, 0);
