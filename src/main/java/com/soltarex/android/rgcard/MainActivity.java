@@ -378,11 +378,11 @@ public class MainActivity extends NavigationActivity {
 					}
 					else if((oldpstxt.getText().toString().trim().equals(renewpassedt.getText().toString().trim())))
 					{
-						Toast.makeText(getApplicationContext(), "You  Have Entered Same Password.", 1).show();
+						Toast.makeText(getApplicationContext(), "You  Have Entered Same Password.", Toast.LENGTH_LONG).show();
 					}
 					else if(!newpassedt.getText().toString().trim().equals(renewpassedt.getText().toString().trim()))
 					{
-						Toast.makeText(getApplicationContext(), "Please Re-Enter New Password", 1).show();
+						Toast.makeText(getApplicationContext(), "Please Re-Enter New Password", Toast.LENGTH_LONG).show();
 						renewpassedt.setText("");
 					}
 				}
@@ -483,18 +483,18 @@ public class MainActivity extends NavigationActivity {
 			{
 				if (response2.getProperty(0).toString().trim().equalsIgnoreCase("true"))  
 				{
-					Toast.makeText(getApplicationContext(), "Password has been changed successfully.", 1).show();
+					Toast.makeText(getApplicationContext(), "Password has been changed successfully.", Toast.LENGTH_LONG).show();
 					d.dismiss();
 				}
 				else
 				{
-					Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
+					Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 					d.dismiss();
 				}
 			}catch(Exception e)
 			{
 				Log.v("Exception:: ",e.toString());
-				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
+				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -652,7 +652,7 @@ public class MainActivity extends NavigationActivity {
 
 			else 
 			{
-				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
+				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 				if(d != null)
 				{
 					d.dismiss();
@@ -661,7 +661,7 @@ public class MainActivity extends NavigationActivity {
 		}catch(Exception e)
 		{
 			Log.v("Exception:: ",e.toString());
-			Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
+			Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -760,13 +760,13 @@ public class MainActivity extends NavigationActivity {
 				}
 				else 
 				{
-					Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
+					Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 					d.dismiss();
 				}
 			}catch(Exception e)
 			{
 				Log.v("Exception:: ",e.toString());
-				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", 1).show();
+				Toast.makeText(getApplicationContext(), "Password could not be changed.Please try again...", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
