@@ -222,7 +222,7 @@ public class MainActivity extends NavigationActivity {
 		});
 	}
 
-	private View createTabView(Context applicationContext, String string)
+	private View createTabView(Context applicationContext, String title)
 	{
 
 
@@ -232,7 +232,7 @@ public class MainActivity extends NavigationActivity {
 
 		tv.setTypeface(Typeface.createFromAsset(getApplicationContext().getAssets(),"OpenSans-Regular_0.ttf"));
 
-		tv.setText(string);
+		tv.setText(title);
 		tv.setClickable(false);
 
 		return view;
