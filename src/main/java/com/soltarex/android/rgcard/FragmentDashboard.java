@@ -458,7 +458,7 @@ public class FragmentDashboard extends Fragment {
                     PercentList = new ArrayList<String>(size);
                     ImageUrlList = new ArrayList<String>(size);
                     EmployeeIDList = new ArrayList<String>(size);
-                    String a = null;
+                    String firstdays = null;
                     for (int j = 0; j < size; j++) {
                         JSONObject ob = jarr.getJSONObject(j);
                         CardCountlist.add(j, ob.getString("CardCount"));
@@ -488,11 +488,11 @@ public class FragmentDashboard extends Fragment {
                     // Rows of the first day value go to the first month, all later rows to the second
                     for (int i = 0; i < CardCountlist.size(); i++) {
                         // A row joins the month 1 lists when its DAYS equals, ignoring case, the
-                        // DAYS of the very first row. Because a never changes after that row,
+                        // DAYS of the very first row. Since firstdays never changes after that row,
                         // matching rows further down still join list 1 after a different value has
                         // appeared. For DAYS "x","x","y","x", rows 0, 1 and 3 go to list 1 and row
                         // 2 goes to list 2.
-                        if(DaysList.get(i).equalsIgnoreCase(a)||a==null){
+                        if(DaysList.get(i).equalsIgnoreCase(firstdays)||firstdays==null){
 
                             days1.add(DaysList.get(i));
                             cardcountlist1.add(CardCountlist.get(i));
@@ -501,7 +501,7 @@ public class FragmentDashboard extends Fragment {
                             percentlist1.add(PercentList.get(i));
                             imageurllist1.add(ImageUrlList.get(i));
                             employeeidlist1.add(EmployeeIDList.get(i));
-                            a = DaysList.get(i);
+                            firstdays = DaysList.get(i);
 
 
                         }
@@ -521,13 +521,13 @@ public class FragmentDashboard extends Fragment {
                     // "x","x","y","x" it is 3. It is only written to the log below.
                     int count=0;
 
-                    String c=null;
+                    String prevdays=null;
 
                     for(int l=0;l<DaysList.size();l++){
 
-                        if(c==null|| !DaysList.get(l).equalsIgnoreCase(c)){
+                        if(prevdays==null|| !DaysList.get(l).equalsIgnoreCase(prevdays)){
                             count++;
-                            c = DaysList.get(l);
+                            prevdays = DaysList.get(l);
 
                         }
                     }

@@ -701,9 +701,9 @@ public class FragmentDashboard_New extends Fragment {
                     }
                     /*************** SPLITTING THE LIST FOR DIFFERENT DAYS **************/
                     int count = 0;
-                    // a holds the first non-"60" DAYS value seen. c tracks the previous DAYS value
-                    // for the run count.
-                    String a = null, c = null;
+                    // firstdays holds the first non-"60" DAYS value seen. prevdays tracks the previous
+                    // DAYS value for the run count.
+                    String firstdays = null, prevdays = null;
                     ArrayList<String> days1 = new ArrayList<String>();
                     ArrayList<String> cardcountlist1 = new ArrayList<String>();
                     ArrayList<String> cardnamelist1 = new ArrayList<String>();
@@ -733,7 +733,7 @@ public class FragmentDashboard_New extends Fragment {
                             // Other rows are kept only if their DAYS equals the first non-"60"
                             // value, and the rest are dropped. For DAYS 30, 30, 60, 45: days1 =
                             // [30, 30], days2 = [60], and the 45 row is discarded.
-                            if (DaysList.get(i).equalsIgnoreCase(a) || a == null) {
+                            if (DaysList.get(i).equalsIgnoreCase(firstdays) || firstdays == null) {
                                 days1.add(DaysList.get(i));
                                 cardcountlist1.add(CardCountlist.get(i));
                                 cardnamelist1.add(CardNameList.get(i));
@@ -741,20 +741,20 @@ public class FragmentDashboard_New extends Fragment {
                                 percentlist1.add(PercentList.get(i));
                                 imageurllist1.add(ImageUrlList.get(i));
                                 employeeidlist1.add(EmployeeIDList.get(i));
-                                a = DaysList.get(i);
+                                firstdays = DaysList.get(i);
                             }
                         }
                     }
                     // Counts runs of equal consecutive DAYS values, ignoring case. For 30, 30, 60,
                     // 30 the count is 3. The result is only logged.
                     for (int i = 0; i < DaysList.size(); i++) {
-                        if (c == null) {
+                        if (prevdays == null) {
                             count++;
-                            c = DaysList.get(i);
+                            prevdays = DaysList.get(i);
                         } else {
-                            if (!(DaysList.get(i).equalsIgnoreCase(c))) {
+                            if (!(DaysList.get(i).equalsIgnoreCase(prevdays))) {
                                 count++;
-                                c = DaysList.get(i);
+                                prevdays = DaysList.get(i);
                             }
                         }
                     }
