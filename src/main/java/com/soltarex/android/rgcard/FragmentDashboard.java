@@ -636,14 +636,14 @@ public class FragmentDashboard extends Fragment {
                     if (cardnamelistr1.contains("GREEN") || cardnamelistr2.contains("GREEN")) {
 
 
-                        int redcount = daysr1.size();
-                        int redcountlast = daysr2.size();
+                        int thismonthcount = daysr1.size();
+                        int lastmonthcount = daysr2.size();
 
                         // grplist always has two entries: the row counts of month 1 and month 2,
                         // as strings.
                         grplist=new ArrayList<String>();
-                        grplist.add(String.valueOf(redcount));
-                        grplist.add(String.valueOf(redcountlast));
+                        grplist.add(String.valueOf(thismonthcount));
+                        grplist.add(String.valueOf(lastmonthcount));
 
                         dayslist=new ArrayList<ArrayList<String>>();
                         dayslist.add(daysr1);
@@ -669,12 +669,12 @@ public class FragmentDashboard extends Fragment {
 
 
                     } else {
-                        int redcount = daysg1.size();
-                        int redcountlast = daysg2.size();
+                        int thismonthcount = daysg1.size();
+                        int lastmonthcount = daysg2.size();
 
                         grplist=new ArrayList<String>();
-                        grplist.add(String.valueOf(redcount));
-                        grplist.add(String.valueOf(redcountlast));
+                        grplist.add(String.valueOf(thismonthcount));
+                        grplist.add(String.valueOf(lastmonthcount));
 
                         dayslist=new ArrayList<ArrayList<String>>();
                         dayslist.add(daysg1);
@@ -729,12 +729,12 @@ public class FragmentDashboard extends Fragment {
                             if (cardnamelistr1.contains("GREEN") || cardnamelistr2.contains("GREEN")) {
 
 
-                                int redcount = daysr1.size();
-                                int redcountlast = daysr2.size();
+                                int thismonthcount = daysr1.size();
+                                int lastmonthcount = daysr2.size();
 
                                 grplist=new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist=new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysr1);
@@ -761,12 +761,12 @@ public class FragmentDashboard extends Fragment {
 
 
                             } else {
-                                int redcount = daysg1.size();
-                                int redcountlast = daysg2.size();
+                                int thismonthcount = daysg1.size();
+                                int lastmonthcount = daysg2.size();
 
                                 grplist=new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist=new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysg1);
@@ -817,12 +817,12 @@ public class FragmentDashboard extends Fragment {
                             if (cardnamelistr1.contains("RED") || cardnamelistr2.contains("RED")) {
 
 
-                                int redcount = daysr1.size();
-                                int redcountlast = daysr2.size();
+                                int thismonthcount = daysr1.size();
+                                int lastmonthcount = daysr2.size();
 
                                 grplist=new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist=new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysr1);
@@ -849,12 +849,12 @@ public class FragmentDashboard extends Fragment {
 
 
                             } else {
-                                int redcount = daysg1.size();
-                                int redcountlast = daysg2.size();
+                                int thismonthcount = daysg1.size();
+                                int lastmonthcount = daysg2.size();
 
                                 grplist=new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist=new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysg1);

@@ -854,13 +854,13 @@ public class FragmentDashboard_New extends Fragment {
                     // otherwise g1. Last month's green rows are always r2.
                     if (days1.size() != 0) {
                         if (cardnamelistr1.contains("GREEN")) {
-                            int redcount = daysr1.size();
-                            int redcountlast = daysr2.size();
+                            int thismonthcount = daysr1.size();
+                            int lastmonthcount = daysr2.size();
                             // grplist holds row counts as strings in group order: index 0 from the
                             // "1" lists, index 1 from the "2" lists.
                             grplist = new ArrayList<String>();
-                            grplist.add(String.valueOf(redcount));
-                            grplist.add(String.valueOf(redcountlast));
+                            grplist.add(String.valueOf(thismonthcount));
+                            grplist.add(String.valueOf(lastmonthcount));
                             dayslist = new ArrayList<ArrayList<String>>();
                             dayslist.add(daysr1);
                             dayslist.add(daysr2);
@@ -888,11 +888,11 @@ public class FragmentDashboard_New extends Fragment {
                             emidlist.add(employeeidlistr1);
                             emidlist.add(employeeidlistr2);
                         } else {
-                            int redcount = daysg1.size();
-                            int redcountlast = daysr2.size();
+                            int thismonthcount = daysg1.size();
+                            int lastmonthcount = daysr2.size();
                             grplist = new ArrayList<String>();
-                            grplist.add(String.valueOf(redcount));
-                            grplist.add(String.valueOf(redcountlast));
+                            grplist.add(String.valueOf(thismonthcount));
+                            grplist.add(String.valueOf(lastmonthcount));
                             dayslist = new ArrayList<ArrayList<String>>();
                             dayslist.add(daysg1);
                             dayslist.add(daysr2);
@@ -923,11 +923,11 @@ public class FragmentDashboard_New extends Fragment {
                     } else {
                         if (cardnamelistr2.contains("GREEN")) {
 
-                            int redcount = daysr1.size();
-                            int redcountlast = daysr2.size();
+                            int thismonthcount = daysr1.size();
+                            int lastmonthcount = daysr2.size();
                             grplist = new ArrayList<String>();
-                            grplist.add(String.valueOf(redcount));
-                            grplist.add(String.valueOf(redcountlast));
+                            grplist.add(String.valueOf(thismonthcount));
+                            grplist.add(String.valueOf(lastmonthcount));
 
                             dayslist = new ArrayList<ArrayList<String>>();
                             dayslist.add(daysr1);
@@ -956,11 +956,11 @@ public class FragmentDashboard_New extends Fragment {
                             emidlist.add(employeeidlistr1);
                             emidlist.add(employeeidlistr2);
                         } else {
-                            int redcount = daysr1.size();
-                            int redcountlast = daysr2.size();
+                            int thismonthcount = daysr1.size();
+                            int lastmonthcount = daysr2.size();
                             grplist = new ArrayList<String>();
-                            grplist.add(String.valueOf(redcount));
-                            grplist.add(String.valueOf(redcountlast));
+                            grplist.add(String.valueOf(thismonthcount));
+                            grplist.add(String.valueOf(lastmonthcount));
 
                             dayslist = new ArrayList<ArrayList<String>>();
                             dayslist.add(daysr1);
@@ -1015,11 +1015,11 @@ public class FragmentDashboard_New extends Fragment {
                             // This month's green rows are r1 when r1 holds GREEN, otherwise g1.
                             // Last month's are always r2.
                             if (cardnamelistr1.contains("GREEN")) {
-                                int redcount = daysr1.size();
-                                int redcountlast = daysr2.size();
+                                int thismonthcount = daysr1.size();
+                                int lastmonthcount = daysr2.size();
                                 grplist = new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist = new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysr1);
@@ -1048,11 +1048,11 @@ public class FragmentDashboard_New extends Fragment {
                                 emidlist.add(employeeidlistr1);
                                 emidlist.add(employeeidlistr2);
                             } else {
-                                int redcount = daysg1.size();
-                                int redcountlast = daysr2.size();
+                                int thismonthcount = daysg1.size();
+                                int lastmonthcount = daysr2.size();
                                 grplist = new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist = new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysg1);
@@ -1104,11 +1104,11 @@ public class FragmentDashboard_New extends Fragment {
                             // This month's red rows are r1 when r1 holds RED, otherwise g1. Last
                             // month's are always g2.
                             if (cardnamelistr1.contains("RED")) {
-                                int redcount = daysr1.size();
-                                int redcountlast = daysg2.size();
+                                int thismonthcount = daysr1.size();
+                                int lastmonthcount = daysg2.size();
                                 grplist = new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist = new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysr1);
@@ -1137,11 +1137,11 @@ public class FragmentDashboard_New extends Fragment {
                                 emidlist.add(employeeidlistr1);
                                 emidlist.add(employeeidlistg2);
                             } else {
-                                int redcount = daysg1.size();
-                                int redcountlast = daysg2.size();
+                                int thismonthcount = daysg1.size();
+                                int lastmonthcount = daysg2.size();
                                 grplist = new ArrayList<String>();
-                                grplist.add(String.valueOf(redcount));
-                                grplist.add(String.valueOf(redcountlast));
+                                grplist.add(String.valueOf(thismonthcount));
+                                grplist.add(String.valueOf(lastmonthcount));
 
                                 dayslist = new ArrayList<ArrayList<String>>();
                                 dayslist.add(daysg1);
