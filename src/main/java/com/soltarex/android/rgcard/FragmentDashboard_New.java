@@ -406,16 +406,16 @@ public class FragmentDashboard_New extends Fragment {
         /**
          * cntlist and cnmlist are stored but never read by the row views.
          */
-        public GetDashBoardDetailsAdapter(FragmentActivity activity, ArrayList<String> l, List<ArrayList<String>> dayslist, List<ArrayList<String>> cardcntlist,
-                                          List<ArrayList<String>> cardnmlist, List<ArrayList<String>> empnmlist, List<ArrayList<String>> perclist, List<ArrayList<String>> imgurllist1, List<ArrayList<String>> emidlist) {
+        public GetDashBoardDetailsAdapter(FragmentActivity activity, ArrayList<String> grplist, List<ArrayList<String>> dayslist, List<ArrayList<String>> cardcntlist,
+                                          List<ArrayList<String>> cardnmlist, List<ArrayList<String>> empnmlist, List<ArrayList<String>> perclist, List<ArrayList<String>> imgurllist, List<ArrayList<String>> emidlist) {
             con = activity;
-            glist = l;
+            glist = grplist;
             dlist = dayslist;
             cntlist = cardcntlist;
             cnmlist = cardnmlist;
             enmlist = empnmlist;
             perlist = perclist;
-            imglist = imgurllist1;
+            imglist = imgurllist;
             emilist = emidlist;
         }
 
