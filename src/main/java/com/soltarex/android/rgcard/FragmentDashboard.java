@@ -1232,11 +1232,11 @@ public class FragmentDashboard extends Fragment {
             // The placeholder is set first so a recycled row does not keep the previous employee's
             // picture while loading. An empty URL is covered by showImageForEmptyUri in options.
             holder.img.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.noimage));
-            if(!TextUtils.isEmpty(imglist.get(groupPosition).get(childPosition).toString().trim())){
-                String url = imglist.get(groupPosition).get(childPosition).toString().trim();
+            if(!TextUtils.isEmpty(imglist.get(groupPosition).get(childPosition).trim())){
+                String url = imglist.get(groupPosition).get(childPosition).trim();
                 imageLoader.displayImage(url,holder.img, options);
             }else{
-                String url = imglist.get(groupPosition).get(childPosition).toString().trim();
+                String url = imglist.get(groupPosition).get(childPosition).trim();
                 imageLoader.displayImage(url,holder.img, options);
 
             }

@@ -569,11 +569,11 @@ public class FragmentDashboard_New extends Fragment {
             // employee's photo while the new one loads.
             holder.img.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.noimage));
 
-            if (!TextUtils.isEmpty(imglist.get(groupPosition).get(childPosition).toString().trim())) {
-                String url = imglist.get(groupPosition).get(childPosition).toString().trim();
+            if (!TextUtils.isEmpty(imglist.get(groupPosition).get(childPosition).trim())) {
+                String url = imglist.get(groupPosition).get(childPosition).trim();
                 imageLoader.displayImage(url, holder.img, options);
             } else {
-                String url = imglist.get(groupPosition).get(childPosition).toString().trim();
+                String url = imglist.get(groupPosition).get(childPosition).trim();
                 imageLoader.displayImage(url, holder.img, options);
             }
             convertView.setTag(holder);
