@@ -1225,9 +1225,7 @@ public class FragmentDashboard_New extends Fragment {
         }
 
         public int getCount() {
-            int size = str.size();
-
-            return size;
+            return str.size();
         }
 
         /**
