@@ -51,16 +51,16 @@ public class WorldPopulation {
 		return red;
 	}
 
-	public void setRed(String year) {
-		this.red = year;
+	public void setRed(String red) {
+		this.red = red;
 	}
 	
 	public String getGreen() {
 		return green;
 	}
 
-	public void setGreen(String population) {
-		this.green = population;
+	public void setGreen(String green) {
+		this.green = green;
 	}
     public String getLastred() {
         return lastred;
