@@ -74,7 +74,7 @@ public class FragmentBrowse extends Fragment {
 	int[] foto;
 	String[] name;
 	ListView listview;
-	EditText e;
+	EditText search;
 	TextView nodettext;
 
 	//Check Internet
@@ -88,7 +88,7 @@ public class FragmentBrowse extends Fragment {
 		View convertView= inflater.inflate(R.layout.browse,container,false);
 
 		listview=(ListView) convertView.findViewById(R.id.list);
-		e=(EditText) convertView.findViewById(R.id.searchv);
+		search=(EditText) convertView.findViewById(R.id.searchv);
 		nodettext = (TextView) convertView.findViewById(R.id.notext);
 		nodettext.setTypeface(Typeface.createFromAsset(getActivity().getAssets(),"OpenSans-Regular_0.ttf"));
 
@@ -290,11 +290,11 @@ public class FragmentBrowse extends Fragment {
 					// Binds the Adapter to the ListView
 					listview.setAdapter(adapter);
 
-					e.addTextChangedListener(new TextWatcher() {
+					search.addTextChangedListener(new TextWatcher() {
 
 						@Override
 						public void afterTextChanged(Editable arg0) {
-							String text = e.getText().toString().toLowerCase(Locale.getDefault());
+							String text = search.getText().toString().toLowerCase(Locale.getDefault());
 							adapter.filter(text);
 						}
 
