@@ -435,7 +435,7 @@ public class FragmentBrowse extends Fragment {
 			.cacheOnDisc(true).resetViewBeforeLoading(true).build();
 
 			if(!TextUtils.isEmpty(profile.get(position).toString().trim())){
-				final String url=profile.get(position).getFoto().toString().trim();
+				final String url=profile.get(position).getFoto().trim();
 
 				imageLoader.displayImage(url, holder.imag, options);
 				final ViewHolder holder1 = holder;
@@ -458,7 +458,7 @@ public class FragmentBrowse extends Fragment {
 				});
 			}
 			else{
-				final String url=profile.get(position).getFoto().toString().trim();
+				final String url=profile.get(position).getFoto().trim();
 				imageLoader.displayImage(url, holder.imag, options);
 			}
 
