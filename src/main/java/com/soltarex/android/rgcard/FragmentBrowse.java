@@ -648,7 +648,7 @@ public class FragmentBrowse extends Fragment {
 			int height = bitmap.getHeight(); 
 
 			// shrink until it fits the screen, then grow while the next step still fits
-			while((int)(width) >= screenWidth || (int)(height )>= screenHeight) {
+			while(width >= screenWidth || height >= screenHeight) {
 				width=(int)(width*.9);
 				height = (int)(height*.9);
 			}
