@@ -274,9 +274,9 @@ public class Browse_Profile extends AppCompatActivity {
                     laycard.setBackgroundColor(getResources().getColor(R.color.red));
                 }
                 assigncard.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Regular_0.ttf"));
-                 final AlertDialog alertDialogBuilder = new AlertDialog.Builder(Browse_Profile.this).create();
-                alertDialogBuilder.setView(promptView);
-                alertDialogBuilder.show();
+                 final AlertDialog alertDialog = new AlertDialog.Builder(Browse_Profile.this).create();
+                alertDialog.setView(promptView);
+                alertDialog.show();
 
                 corevalues =(Spinner) promptView.findViewById(R.id.corevalue);
                 behaviours =(Spinner) promptView.findViewById(R.id.beheviar);
@@ -290,7 +290,7 @@ public class Browse_Profile extends AppCompatActivity {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialogBuilder.dismiss();
+                        alertDialog.dismiss();
 
                     }
                 });
@@ -304,7 +304,7 @@ public class Browse_Profile extends AppCompatActivity {
                         // dismissed here.
                         if(Util.uCoreValueID!=0){
                             if(Util.uBehaviourID!=0){
-                                new AssignCard(Browse_Profile.this,getApplicationContext(), lay, alertDialogBuilder).execute();
+                                new AssignCard(Browse_Profile.this,getApplicationContext(), lay, alertDialog).execute();
                             }
                             else
                                 Toast.makeText(getApplicationContext(),"Select Behaviour",Toast.LENGTH_SHORT).show();
@@ -338,9 +338,9 @@ public class Browse_Profile extends AppCompatActivity {
                 assigncard.setTypeface(Typeface.createFromAsset(getResources().getAssets(), "OpenSans-Regular_0.ttf"));
                 LinearLayout laycard =(LinearLayout) promptView.findViewById(R.id.laytexthead);
                 laycard.setBackgroundColor(getResources().getColor(R.color.green));
-                final AlertDialog alertDialogBuilder = new AlertDialog.Builder(Browse_Profile.this).create();
-                alertDialogBuilder.setView(promptView);
-                alertDialogBuilder.show();
+                final AlertDialog alertDialog = new AlertDialog.Builder(Browse_Profile.this).create();
+                alertDialog.setView(promptView);
+                alertDialog.show();
 
                 corevalues =(Spinner) promptView.findViewById(R.id.corevalue);
                 behaviours =(Spinner) promptView.findViewById(R.id.beheviar);
@@ -354,7 +354,7 @@ public class Browse_Profile extends AppCompatActivity {
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        alertDialogBuilder.dismiss();
+                        alertDialog.dismiss();
 
                     }
                 });
@@ -364,7 +364,7 @@ public class Browse_Profile extends AppCompatActivity {
                         Util.ucomment=comment.getText().toString();
                         if(Util.uCoreValueID!=0){
                             if(Util.uBehaviourID!=0){
-                                new AssignCard(Browse_Profile.this,getApplicationContext(), lay, alertDialogBuilder).execute();
+                                new AssignCard(Browse_Profile.this,getApplicationContext(), lay, alertDialog).execute();
                             }
                             else
                                 Toast.makeText(getApplicationContext(),"Select Behaviour",Toast.LENGTH_SHORT).show();
