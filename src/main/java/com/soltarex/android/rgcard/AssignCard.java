@@ -130,7 +130,7 @@ public class AssignCard extends AsyncTask<Void, Void, Void> {
 
 						con.finish();
 					}
-				}, 60000);
+				}, duration);
 			}
 
 			else {
