@@ -41,10 +41,10 @@ public class GetBehaviours extends AsyncTask<Void,Void,Void>
 	Context context;
 	Spinner spinbehaviours;
 	
-	public GetBehaviours(Context applicationContext, Spinner corevalues) 
+	public GetBehaviours(Context applicationContext, Spinner behaviours) 
 	{
 		this.context=applicationContext;
-		this.spinbehaviours=corevalues;
+		this.spinbehaviours=behaviours;
 	}
 	
 
