@@ -119,9 +119,9 @@ public class GetBehaviours extends AsyncTask<Void,Void,Void>
 			JSONObject obj=jarr.getJSONObject(j);
 			// optString returns "" for a missing key, and Integer.valueOf throws
 			// NumberFormatException on "" or non-numeric text. That exception is not caught here.
-			mappingID.add(j,Integer.valueOf(obj.optString("CoreValueBehavioursMappingID").toString()));
-			behaviourName.add(j,obj.optString("BehaviourName").toString());
-			behaviourID.add(j,Integer.valueOf(obj.optString("BehaviourID").toString()));
+			mappingID.add(j,Integer.valueOf(obj.optString("CoreValueBehavioursMappingID")));
+			behaviourName.add(j,obj.optString("BehaviourName"));
+			behaviourID.add(j,Integer.valueOf(obj.optString("BehaviourID")));
 			
 		}
 		
