@@ -113,8 +113,8 @@ public class GetCoreValues extends AsyncTask<Void,Void,Void>
 		
 		for(int j=0;j<size;j++){
 			JSONObject obj=jarr.getJSONObject(j);
-			CoreValueID.add(j,Integer.valueOf(obj.optString("CoreValueID").toString()));
-			CoreValue.add(j,obj.optString("CoreValue").toString());
+			CoreValueID.add(j,Integer.valueOf(obj.optString("CoreValueID")));
+			CoreValue.add(j,obj.optString("CoreValue"));
 		}
 		
 		
