@@ -104,7 +104,7 @@ public class FragmentProfile extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View convertView = (View) inflater.inflate(R.layout.profile, container, false);
+		View convertView = inflater.inflate(R.layout.profile, container, false);
 
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheOnDisc(true).cacheInMemory(true)
