@@ -237,8 +237,7 @@ public class FragmentProfile extends Fragment {
 						}
 					});
 				} else {
-					final String url1 = imgurl;
-					imageLoader.displayImage(url1, foto, options2);
+					imageLoader.displayImage(imgurl, foto, options2);
 				}
 			} catch (Exception e) {
 				Log.v("Excpn while decod img::", e.toString());
@@ -403,9 +402,8 @@ public class FragmentProfile extends Fragment {
 						Util.uprofil_pic_bitmap = bmp;
 						Drawable d = imgv.getDrawable();
 						BitmapDrawable bitDw = ((BitmapDrawable) d);
-						Bitmap bt = Util.uprofil_pic_bitmap;
 						ByteArrayOutputStream bout = new ByteArrayOutputStream();
-						bt.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+						Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
 						byte[] barr = bout.toByteArray();
 						imgString = Base64.encodeToString(barr,
 								Base64.DEFAULT);
@@ -420,9 +418,8 @@ public class FragmentProfile extends Fragment {
 						Util.uprofil_pic_bitmap = bmp;
 						Drawable d = imgv.getDrawable();
 						BitmapDrawable bitDw = ((BitmapDrawable) d);
-						Bitmap bt = Util.uprofil_pic_bitmap;
 						ByteArrayOutputStream bout = new ByteArrayOutputStream();
-						bt.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+						Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
 						byte[] barr = bout.toByteArray();
 						imgString = Base64.encodeToString(barr,
 								Base64.DEFAULT);
@@ -437,9 +434,8 @@ public class FragmentProfile extends Fragment {
 						Util.uprofil_pic_bitmap = bmp;
 						Drawable d = imgv.getDrawable();
 						BitmapDrawable bitDw = ((BitmapDrawable) d);
-						Bitmap bt = Util.uprofil_pic_bitmap;
 						ByteArrayOutputStream bout = new ByteArrayOutputStream();
-						bt.compress(Bitmap.CompressFormat.JPEG, 90, bout);
+						Util.uprofil_pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bout);
 						byte[] barr = bout.toByteArray();
 						imgString = Base64.encodeToString(barr,
 								Base64.DEFAULT);
