@@ -148,7 +148,7 @@ public class FragmentProfile extends Fragment {
 			laststatusred.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				curstatusredlay.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.selectoryellow));
 				laststatusredlay.setBackgroundDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.selectoryellow));
 			} else {
